@@ -1,0 +1,89 @@
+package app.music.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Calls loadData once, the first time the fragment has a view and is visible, and reports
+ * visibility changes through onVisibilityChanged.
+ */
+public abstract class BaseLazyFragment extends Fragment {
+
+    public boolean pendingLoad;
+    public boolean viewCreated;
+    public View rootView;
+
+    @Override
+    public void R() {
+        super.R();
+        resetState();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        // Only the first view is recorded; rootView stays until resetState clears it.
+        if (rootView == null) {
+            rootView = view;
+            if (G()) {
+                if (pendingLoad) {
+                    loadData();
+                    // Clearing pendingLoad stops later visibility changes from loading again.
+                    pendingLoad = false;
+                }
+                onVisibilityChanged(true);
+                viewCreated = true;
+            }
+        }
+        super.onViewCreated(keepView ? rootView : view, savedInstanceState);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        resetState();
+    }
+
+    @Override
+    public void i(boolean isVisibleToUser) {
+        super.i(isVisibleToUser);
+        if (rootView != null) {
+            // Visibility changes before a view exists are ignored here; onViewCreated handles that
+            // case.
+            if (pendingLoad && isVisibleToUser) {
+                loadData();
+                pendingLoad = false;
+            }
+            if (isVisibleToUser) {
+                onVisibilityChanged(true);
+                viewCreated = true;
+            } else if (viewCreated) {
+                viewCreated = false;
+                onVisibilityChanged(false);
+            }
+        }
+    }
+
+    public abstract void loadData();
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    /**
+     * Arms a fresh load and forgets the recorded view.
+     */
+    public final void resetState() {
+        pendingLoad = true;
+        viewCreated = false;
+        rootView = null;
+        keepView = true;
+    }
+
+    public boolean keepView;
+}

@@ -1,0 +1,443 @@
+package app.theme;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import c.f.b.b.a.o;
+import c.f.b.b.a.p;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.ndtv.pratap.views.DonutProgress;
+import com.p9videos.photovideomaker.R;
+
+import app.download.ThemeLoader;
+import app.log.DebugLog;
+import app.model2.FileUtils;
+import app.music.ui.ThemeListFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists host.themeList with two view types: 1 for ad rows (isAd) and 0 for theme rows. Items are
+ * read from host.themeList on every call, so that list must change only together with a notify
+ * call.
+ */
+public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ThemeLoader storage;
+    public ThemeListFragment host;
+
+    public ThemeAdapter(ArrayList<ThemeData> songList, ThemeListFragment host) {
+        this.host = host;
+        FileUtils.init(host.context, false);
+        storage = new ThemeLoader();
+    }
+
+    @Override
+    public int getItemCount() {
+        return host.themeList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+      // These 1/0 values must match the checks in onCreateViewHolder and onBindViewHolder, which
+      // pick the layout and the holder cast from them.
+      return host.themeList.get(position).isAd() ? 1 : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Branching on the holder's own type keeps the cast in line with the layout inflated for
+        // that holder.
+        if(holder.getItemViewType() == 1){
+          loadNativeAd((NativeAdViewHolder) holder, position);
+        }else {
+          bindTheme(position, holder);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      // The ad_unified root must be a UnifiedNativeAdView, because the load callback casts
+      // holder.adView to it.
+      if (viewType == 1) {
+        View view =
+            LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.ad_unified, parent, false);
+        NativeAdViewHolder vh = new NativeAdViewHolder(view, viewType);
+        return vh;
+      }else{
+        View view =
+            LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_theame_item, parent, false);
+        ThemeViewHolder vh = new ThemeViewHolder(view);
+        return vh;
+      }
+    }
+
+  public class NativeAdViewHolder extends RecyclerView.ViewHolder {
+
+    public View adView;
+
+    public NativeAdViewHolder(View itemView, int viewType) {
+      super(itemView);
+      adView = itemView;
+    }
+  }
+
+  /**
+   * Starts a new ad load on every bind of an ad row, so rebinding the same row loads again. The
+   * result is written into the holder captured here.
+   */
+  public void loadNativeAd(final NativeAdViewHolder holder, final int position) {
+    c.f.b.b.a.c_2.a_2 builder = new c.f.b.b.a.c_2.a_2(host.getHostActivity(), host.getHostActivity().getString(R.string.admob_banner_native_adv));
+    builder.a(new c.f.b.b.a.r.j.a_2() {
+      @Override
+      public void a(c.f.b.b.a.r.j nativeAd) {
+        // Show the ad.
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) holder.adView;
+        populateAdView(nativeAd, adView);
+      }
+
+    });
+
+    p videoOptions = new p.a_2()
+        .a();
+
+    c.f.b.b.a.r.c_2.a_2 ab = new c.f.b.b.a.r.c_2.a_2();
+    ab.a(videoOptions);
+
+
+    builder.a(ab.a());
+
+    // The failure callback is empty, so a failed load leaves the row as inflated, with no ad
+    // content.
+    c.f.b.b.a.b_2 adListener = new c.f.b.b.a.b_2() {
+      @Override
+      public void a(int errorCode) {
+      }
+    };
+    builder.a(adListener);
+
+    c.f.b.b.a.c_2 adLoader = builder.a();
+
+    c.f.b.b.a.d_2.a_2 requestBuilder;
+    // Only with DebugLog.enabled is the test_device_ashush string passed to the request builder;
+    // otherwise the request is built without it.
+    if (DebugLog.enabled) {
+      requestBuilder = new c.f.b.b.a.d_2.a_2();
+      requestBuilder.b(host.getHostActivity().getString(R.string.test_device_ashush));
+    } else {
+      requestBuilder = new c.f.b.b.a.d_2.a_2();
+    }
+    adLoader.a(requestBuilder.a());
+
+
+  }
+
+  /**
+   * Registers each asset view with the ad view and fills it, and only then hands over the ad with
+   * setNativeAd.
+   */
+  public final void populateAdView(c.f.b.b.a.r.j nativeAd, UnifiedNativeAdView adView) {
+    // Set the media view.
+    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+
+    // Set other ad assets.
+    adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+    adView.setBodyView(adView.findViewById(R.id.ad_body));
+    adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+    adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+    adView.setStoreView(adView.findViewById(R.id.ad_store));
+
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+
+    // Optional assets are hidden when missing.
+    if (nativeAd.b() == null) {
+      // Here and below, INVISIBLE rather than GONE keeps each slot's space, so ads with and
+      // without optional assets lay out alike.
+      adView.getBodyView().setVisibility(View.INVISIBLE);
+    } else {
+      adView.getBodyView().setVisibility(View.VISIBLE);
+      ((TextView) adView.getBodyView()).setText(nativeAd.b());
+    }
+
+    if (nativeAd.c() == null) {
+      adView.getCallToActionView().setVisibility(View.INVISIBLE);
+    } else {
+      adView.getCallToActionView().setVisibility(View.VISIBLE);
+      ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+    }
+
+    // The store icon always shares the visibility of the store text.
+    if (nativeAd.i() == null) {
+      adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.INVISIBLE);
+      adView.getStoreView().setVisibility(View.INVISIBLE);
+    } else {
+      adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.VISIBLE);
+      adView.getStoreView().setVisibility(View.VISIBLE);
+      ((TextView) adView.getStoreView()).setText(nativeAd.i());
+    }
+
+
+    // The rating is set before the bar is made visible.
+    if (nativeAd.h() == null) {
+      adView.getStarRatingView().setVisibility(View.INVISIBLE);
+    } else {
+      ((RatingBar) adView.getStarRatingView())
+          .setRating(nativeAd.h().floatValue());
+      adView.getStarRatingView().setVisibility(View.VISIBLE);
+    }
+
+
+
+    adView.setNativeAd(nativeAd);
+
+    // Get the video controller for the ad.
+    o vc = nativeAd.j();
+
+    // The listener is attached only when vc.a() returns true; its callback just defers to the base
+    // class.
+    if (vc.a()) {
+      vc.a(new o.a_2() {
+        @Override
+        public void a() {
+          super.a();
+        }
+      });
+    }
+  }
+
+  public void trackEvent(String theme_ad_data_loaded, int position) {
+  }
+
+  /**
+   * Every listener below captures position and looks the item up in host.themeList at click time,
+   * so it acts on whatever item holds that index when tapped.
+   */
+  public void bindTheme(final int position, final RecyclerView.ViewHolder holderRef) {
+
+        DebugLog.debug("WWW", "loadSimpledata() called pos = " + position);
+        final ThemeViewHolder holder = (ThemeViewHolder) holderRef;
+        StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
+        holder.itemView.getLayoutParams());
+        layoutParams.setFullSpan(false);
+
+      holder.nameText.setText((host.themeList.get(position)).getName());
+
+      c.b.a.a_2 requestBuilder = c.b.a.e_2.b(host.getHostContext())
+              .a(Uri.parse(host.themeList.get(position).getThumbUrl()));
+      requestBuilder.a_6(0.5f);
+      requestBuilder.h();
+      requestBuilder.a_11(c.b.a.l.i.b_2.ALL);
+      requestBuilder.a(holder.thumbView);
+
+            holder.counterText.setText((host.themeList.get(position)).getCounter());
+            holder.nameText.setText(host.themeList.get(position).getName());
+            holder.nameText.setSelected(true);
+
+            final ThemeInfo themeInfo = host.themeList.get(position).getThemeInfo();
+            // Themes flagged notAvailable show "NA" in all four info fields.
+            if (!themeInfo.notAvailable) {
+                holder.categoryText.setText(themeInfo.category);
+                holder.imagesText.setText(themeInfo.images);
+                holder.sizeText.setText(themeInfo.size);
+                holder.typeText.setText(themeInfo.type);
+            } else {
+                holder.categoryText.setText("NA");
+                holder.imagesText.setText("NA");
+                holder.sizeText.setText("NA");
+                holder.typeText.setText("NA");
+            }
+
+            // Stays true when the theme is offline or downloading. Only a theme that is neither is
+            // marked as still to download.
+            boolean shouldTapOnItem = true;
+
+            // Three states: not offline and downloading shows the progress ring; not offline and
+            // idle shows the download button; offline shows neither.
+            if (!host.themeList.get(position).isAvailableOffline()) {
+                DebugLog.debug("CCC", position + " isAvailableOffline==false");
+                if (host.themeList.get(position).isDownloading()) {
+                    DebugLog.debug("CCC", position + " isDownloading==true");
+                    holder.downloadButton.setVisibility(View.GONE);
+                    holder.progressLayout.setVisibility(View.VISIBLE);
+                    // Progress shown here only changes when the row is rebound.
+                    holder.progressView.setProgress(host.themeList.get(position).getProgress());
+                } else {
+                    DebugLog.debug("CCC", position + " isDownloading==false");
+                    holder.downloadButton.setVisibility(View.VISIBLE);
+                    holder.progressLayout.setVisibility(View.GONE);
+                    shouldTapOnItem = false;
+                }
+            } else {
+                holder.downloadButton.setVisibility(View.GONE);
+                holder.progressLayout.setVisibility(View.GONE);
+            }
+
+            // Stored on the thumbnail so its click handler knows the bind-time state: "0" for a
+            // theme still to download, "1" otherwise.
+            holder.thumbView.setTag(shouldTapOnItem ? "1" : "0");
+
+            // Works out local paths under the ThemeLoader directory and stores them on the item
+            // before handleThemeClick(position, true). A theme URL ending in "/packs/love.zip"
+            // gives the image pack name "love.zip" and the theme file "<dir>/love.zip". A URL with
+            // no "/" is used whole, since lastIndexOf returns -1.
+            holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //start downloading
+                    DebugLog.debug("tag1", "ItemName : " + host.themeList.get(position).getName());
+                    String songNameWithExtension = host.themeList.get(position).getSongDisplayName();
+                    DebugLog.debug("SPSP", "SongDisplayName = " + songNameWithExtension);
+                    // The song file name is getSongDisplayName() as is, so it must already carry
+                    // its extension.
+                    File songFile = new File(storage.getDirectoryPath() + File.separator + songNameWithExtension);
+                    String url = host.themeList.get(position).getThemeUrl();
+                    String imagePackNameWithExtension = url.substring(url.lastIndexOf("/") + 1);
+                    File themeFile = new File(storage.getDirectoryPath() + File.separator + imagePackNameWithExtension);
+
+                    host.themeList.get(position).setSongDisplayName(songNameWithExtension);
+                    host.themeList.get(position).setSongLocalPath(songFile.getAbsolutePath());
+                    host.themeList.get(position).setThemeLocalPath(themeFile.getAbsolutePath());
+                    host.themeList.get(position).setImagePackName(imagePackNameWithExtension);
+
+                    host.handleThemeClick(position, true);
+
+                }
+            });
+
+
+            // Repeats the download button's path setup, so handleThemeClick sees the local paths
+            // on either route; only the download flag differs, and it is taken from the tag.
+            holder.thumbView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                        DebugLog.debug("tag1", "ItemName : " + host.themeList.get(position).getName());
+                        String songNameWithExtension = host.themeList.get(position).getSongDisplayName();
+                        DebugLog.debug("SPSP", "SongDisplayName = " + songNameWithExtension);
+                        File songFile = new File(storage.getDirectoryPath() + File.separator + songNameWithExtension);
+                        String url = host.themeList.get(position).getThemeUrl();
+                        String imagePackNameWithExtension = url.substring(url.lastIndexOf("/") + 1);
+                        File themeFile = new File(storage.getDirectoryPath() + File.separator + imagePackNameWithExtension);
+
+                        host.themeList.get(position).setSongDisplayName(songNameWithExtension);
+                        host.themeList.get(position).setSongLocalPath(songFile.getAbsolutePath());
+                        host.themeList.get(position).setThemeLocalPath(themeFile.getAbsolutePath());
+                        host.themeList.get(position).setImagePackName(imagePackNameWithExtension);
+
+                        // Tag "0" means the theme still has to be downloaded
+                        if (v.getTag().toString() == "0") {
+                            host.handleThemeClick(position, true);
+                        } else {
+                            host.handleThemeClick(position, false);
+                        }
+                }
+            });
+
+            // An empty listener still makes the overlay clickable, so taps on it are consumed
+            // instead of reaching views behind it.
+            holder.progressLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+                // Same for the info panel: taps inside it are consumed and do nothing.
+                holder.themeInfoPanel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                });
+                // The info and close buttons switch between the info panel and the info button, so
+                // exactly one of the two shows after either tap.
+                holder.infoButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder.themeInfoPanel.setVisibility(View.VISIBLE);
+                        holder.infoButton.setVisibility(View.GONE);
+                    }
+                });
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder.themeInfoPanel.setVisibility(View.GONE);
+                        holder.infoButton.setVisibility(View.VISIBLE);
+                    }
+                });
+    }
+
+
+
+    /**
+     * Holds the views of row_theame_item. findViewById returns null for any id missing from that
+     * layout, and that field is then left null.
+     */
+    public static class ThemeViewHolder extends RecyclerView.ViewHolder {
+
+    public CardView rootCard;
+
+    public LinearLayout themeInfoLayout;
+    public TextView categoryText;
+    public TextView imagesText;
+    public TextView sizeText;
+    public TextView typeText;
+
+    public TextView nameText;
+    public TextView counterText;
+    public ImageView thumbView;
+
+    public ImageView infoButton;
+    public ImageView downloadButton;
+    public RelativeLayout progressLayout;
+    public DonutProgress progressView;
+
+    public RelativeLayout themeInfoPanel;
+    public ImageView closeButton;
+    public LinearLayout orgThemeLayout;
+
+    public ThemeViewHolder(View itemView) {
+      super(itemView);
+
+      themeInfoLayout = (LinearLayout) itemView.findViewById(R.id.incl_theme_info);
+
+      categoryText = (TextView) itemView.findViewById(R.id.tv_into_cat);
+      imagesText = (TextView) itemView.findViewById(R.id.tv_into_images);
+      sizeText = (TextView) itemView.findViewById(R.id.tv_into_size);
+      typeText = (TextView) itemView.findViewById(R.id.tv_into_type);
+
+      nameText = (TextView) itemView.findViewById(R.id.tv_name);
+      counterText = (TextView) itemView.findViewById(R.id.tv_counter);
+      thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
+
+      infoButton = (ImageView) itemView.findViewById(R.id.iv_info);
+      downloadButton = (ImageView) itemView.findViewById(R.id.iv_download);
+      progressLayout = (RelativeLayout) itemView.findViewById(R.id.rl_progrgess);
+      progressView = (DonutProgress) itemView.findViewById(R.id.donut_progress);
+
+      themeInfoPanel = (RelativeLayout) itemView.findViewById(R.id.rl_theame_info);
+      closeButton = (ImageView) itemView.findViewById(R.id.iv_close_theme_info);
+      orgThemeLayout = (LinearLayout) itemView.findViewById(R.id.ll_org_theme);
+
+    rootCard = (CardView) itemView.findViewById(R.id.cv_root_theme_card);
+
+    }
+  }
+
+}

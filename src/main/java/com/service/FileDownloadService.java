@@ -1,0 +1,167 @@
+package com.service;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import app.log.DebugLog;
+import app.music.copy.DownloadItem;
+import app.music.copy.DownloadManager;
+import app.music.copy.MusicManager;
+
+import com.welnonex.MainActivity;
+
+/**
+ * Foreground service that polls MusicManager's static queue and starts one queued download per
+ * second.
+ */
+public class FileDownloadService extends Service {
+
+    public boolean isRunning = true;
+    public DownloadThread downloadThread = new DownloadThread();
+
+    /**
+     * When this is called from the download thread, the cleared flag ends the loop at its next
+     * check.
+     */
+    public void stopDownloading() {
+        downloadThread.interrupt();
+        isRunning = false;
+        Intent restartService = new Intent(getApplicationContext(),
+                FileDownloadService.class);
+        PendingIntent restartServicePI = PendingIntent.getActivity(
+                getApplicationContext(), 1, restartService,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = restartServicePI;
+        pendingIntent.cancel();
+
+        AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pendingIntent);
+        stopSelf();
+    }
+
+    public class DownloadThread extends Thread {
+
+        public DownloadThread() {
+            new MusicManager();
+        }
+
+        @Override
+        public void run() {
+
+            // A queue that has items but no new ones past currentPosition is polled again. Only an
+            // empty queue resets the position and stops the service.
+            while (isRunning) {
+                DebugLog.debug("SER", "Running...");
+                try {
+                    Thread.sleep(1000);
+
+                    if (MusicManager.playbackListeners != null) {
+                        DebugLog.debug("MMM", "mAsynkList.size() = " + MusicManager.playbackListeners.size());
+                        if (MusicManager.playbackListeners.size() > MusicManager.currentPosition) {
+                            DownloadItem dItem = MusicManager.playbackListeners.get(MusicManager.currentPosition);
+                            MusicManager.currentPosition++;
+                            dItem.manager.start(new String[]{dItem.url, dItem.fileName, dItem.path, dItem.size + ""});
+                        } else if (MusicManager.playbackListeners.size() == 0) {
+                            MusicManager.currentPosition = 0;
+                            stopDownloading();
+                        }
+                    }
+                    // A normal pass skips the exit code below.
+                    continue;
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExceptionInInitializerError e) {
+                    e.printStackTrace();
+                } catch (NoClassDefFoundError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // any failure stops the loop and ends the process
+                isRunning = false;
+                System.exit(0);
+            }
+        }
+    }
+
+
+    /**
+     * Service Handling
+     */
+
+    public Context context;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        DebugLog.debug("ddlj", "SERVICE");
+        DebugLog.debug("gg11", "onCreate");
+        context = this.getApplicationContext();
+        DownloadManager manager = new DownloadManager(context);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        DebugLog.debug("gg11", "onDestroy");
+        super.onDestroy();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        DebugLog.debug("gg11", "onStartCommand");
+        Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+
+        Notification notification =new Notification.Builder(getApplicationContext())
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setOngoing(true)
+                .setContentTitle("Title")
+                .setContentText("Text")
+                .setContentIntent(pendingIntent).build();
+
+        startForeground(0, notification);
+        // The thread starts only once. Later start commands reuse it, and a finished thread is not
+        // restarted.
+        if (downloadThread.getState() == Thread.State.NEW) {
+            downloadThread.start();
+        }
+        // Asks the system to recreate the service after it has been killed.
+        return START_STICKY;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        DebugLog.debug("gg11", "onTaskRemoved");
+        Intent intent = new Intent(getApplicationContext(), FileDownloadService.class);
+        intent.setPackage(getPackageName());
+        // Schedules a restart of the service one second after the task is removed.
+        PendingIntent service = PendingIntent.getService(getApplicationContext(), 1, intent, 1073741824);
+        ((AlarmManager) getApplicationContext().getSystemService("alarm")).set(3, SystemClock.elapsedRealtime() + 1000, service);
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public ComponentName startService(Intent service) {
+        return super.startService(service);
+    }
+
+    @Override
+    public boolean stopService(Intent name) {
+        return super.stopService(name);
+    }
+}

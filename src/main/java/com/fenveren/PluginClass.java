@@ -77,7 +77,7 @@ public class PluginClass {
 
 
         AdRequest adRequest;
-        if (DebugLog.isDebug) {
+        if (DebugLog.enabled) {
             adRequest = new AdRequest.Builder()
                     .addTestDevice(activity.getString(R.string.test_device_ashush)).build();
         } else {
@@ -108,7 +108,7 @@ public class PluginClass {
     public static void requestNewInterstitial() {
 
         AdRequest adRequest;
-        if (DebugLog.isDebug) {
+        if (DebugLog.enabled) {
             adRequest = new AdRequest.Builder()
                     .addTestDevice(activity.getString(R.string.test_device_ashush)).build();
         } else {

@@ -11,9 +11,9 @@ import app.base.BaseActivity;
 import app.io.file.copy.CopyHelper;
 import app.log.DebugLog;
 import app.download.ForwardingDownloadListener;
-import c.f.b.b.a.b_2;
-import c.f.b.b.a.d_2;
-import c.f.b.b.a.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.fenveren.PluginClass;
 import com.torbetia.foldergallery.MyApplication;
@@ -25,7 +25,7 @@ import com.unity3d.player.UnityPlayer;
  * MyApplication.
  */
 public class UnityPlayerActivity extends BaseActivity implements ForwardingDownloadListener.DownloadCallback, CopyHelper.CopyCallback {
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
     public UnityPlayer unityPlayer;
     public ForwardingDownloadListener downloadListener;
     public CopyHelper copyHelper;
@@ -42,34 +42,34 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
      * Uses PluginClass.activity, so it must run after onCreate has set it.
      */
     public static void initInterstitialAd() {
-        interstitialAd = new i(PluginClass.activity);
-        interstitialAd.a(PluginClass.activity.getString(R.string.admob_interstitial_adv));
+        interstitialAd = new InterstitialAd(PluginClass.activity);
+        interstitialAd.setAdUnitId(PluginClass.activity.getString(R.string.admob_interstitial_adv));
 
-        final d_2 adRequest;
+        final AdRequest adRequest;
         if (DebugLog.enabled) {
-            d_2.a_2 builder = new d_2.a_2();
-            builder.b(PluginClass.activity.getString(R.string.test_device_ashush));
-            adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(PluginClass.activity.getString(R.string.test_device_ashush));
+            adRequest = builder.build();
         } else
-            adRequest = new d_2.a_2().a();
+            adRequest = new AdRequest.Builder().build();
 
         // When the no-argument callback fires, a new request is loaded before AfterAdsDoneAction
         // runs.
-        interstitialAd.a(new b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 reloadInterstitialAd();
                 PluginClass.AfterAdsDoneAction();
 
             }
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     public static void reloadInterstitialAd() {
@@ -80,16 +80,16 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
      * Depends on interstitialAd having been created by initInterstitialAd.
      */
     public static void loadInterstitialRequest() {
-        final d_2 adRequest;
+        final AdRequest adRequest;
         // With DebugLog.enabled, the builder also receives an extra string resource before it
         // builds the request.
         if (DebugLog.enabled) {
-            d_2.a_2 builder = new d_2.a_2();
-            builder.b(PluginClass.activity.getString(R.string.test_device_ashush));
-            adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(PluginClass.activity.getString(R.string.test_device_ashush));
+            adRequest = builder.build();
         } else
-            adRequest = new d_2.a_2().a();
-        interstitialAd.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     public void onSuccess(String objectType) {
         // Both screens can be registered at once, and each one is notified independently.
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.onSuccess(objectType);
+            MyApplication.assetBundleLauncherActivity.startDownload(objectType);
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
             MyApplication.loadMoreCatDataActivity.startDownload2(objectType);
@@ -126,7 +126,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     @Override
     public void onProgressUpdate(int itemPosition,String objectType,float progress) {
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.onProgressUpdate(itemPosition,objectType,progress);
+            MyApplication.assetBundleLauncherActivity.updateProgress(itemPosition,objectType,progress);
             // isCropping stays true while progress reaches the launcher screen. Status and error
             // callbacks clear it.
             MyApplication.isCropping=true;
@@ -141,7 +141,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     public void onStatusUpdate(int progress,String statusMsg,String id2) {
         MyApplication.isCropping=false;
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.onStatusUpdate(progress,statusMsg,id2);
+            MyApplication.assetBundleLauncherActivity.handleDownloadDone(progress,statusMsg,id2);
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
             MyApplication.loadMoreCatDataActivity.markDownloadDone(progress,statusMsg, id2);
@@ -154,7 +154,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
         MyApplication.isCropping=false;
 
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.onError(objectType);
+            MyApplication.assetBundleLauncherActivity.onTimeOut(objectType);
         }
 
         if (MyApplication.loadMoreCatDataActivity != null) {

@@ -48,6 +48,8 @@ public class MyApplication extends MultiDexApplication {
     public static boolean isLoaded;
     public static boolean isSelectionMode;
     public static boolean isCropping;
+    public static boolean isMainTaskRunning;
+    public static boolean isOrderChanged;
     public static String appUpdateAction = "com.p9videos.photovideomaker.custom_action_app_update";
     public static String appVersion = "11";
 
@@ -63,6 +65,7 @@ public class MyApplication extends MultiDexApplication {
     public static int pageCount;
     public String bucketId = "";
     public int maxItems = Integer.MAX_VALUE;
+    public int minChangedPosition = Integer.MAX_VALUE;
     public boolean isCached;
     public static boolean isDebug;
     public static String defaultValue = "?";

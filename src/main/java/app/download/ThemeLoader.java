@@ -61,7 +61,7 @@ public class ThemeLoader {
      * Canonical paths resolve ".." and links. The trailing separator keeps "/a/dir2/x" from
      * matching base "/a/dir". An IOException counts as outside.
      */
-    private static boolean isInsideDirectory(File baseDir, File file) {
+    public static boolean isInsideDirectory(File baseDir, File file) {
         try {
             String base = baseDir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
@@ -78,7 +78,7 @@ public class ThemeLoader {
         ThemeInfo themeInfo;
         DebugLog.debug("JJJ","jsonString = "+jsonData);
         themeInfo = new ThemeInfo();
-        themeInfo.downloaded = false;
+        themeInfo.notAvailable = false;
         if (null != jsonData && !jsonData.equals("") && !jsonData.equals("null")) {
             try {
                 JSONObject object = new JSONObject(jsonData);
@@ -161,7 +161,7 @@ public class ThemeLoader {
                     result.add(mTheamDatas);
                 }
                 // Saved only after every entry parsed without error.
-                ContentHelper.saveCategoryThemesJson(jsonStr, category);
+                ContentHelper.saveJson(jsonStr, category);
             } catch (final JSONException e) {
                 DebugLog.error("JSON", "Json parsing error: " + e.getMessage());
             }
@@ -233,6 +233,7 @@ public class ThemeLoader {
 
         if (jsonStr != null) {
             if (jsonStr.equals("#TIME_OUT#")) {
+                categoryList.response = jsonStr;
                 DebugLog.debug("PREE", "jsonCatData() called End");
                 return categoryList;
             }
@@ -281,8 +282,9 @@ public class ThemeLoader {
                     categoryList.newThemes.add(mTheamDatas);
                     DebugLog.debug("EEE", "Json = " + categoryList.newThemes.size());
                 }
-                // Saved with WhatsNew as an unquoted key, wrapping the raw array.
-                ContentHelper.saveJson("{WhatsNew: " + newThemes.toString() + "}", "WhatsNew");
+                // Saved with WhatsNew as an unquoted key, wrapping the raw array, under the tab
+                // title that the "What's New" tab reads it by.
+                ContentHelper.saveJson("{WhatsNew: " + newThemes.toString() + "}", "What's New");
             } catch (final JSONException e) {
                 DebugLog.error("JSON", "Json parsing error: " + e.getMessage());
             }

@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.log.DebugLog;
 
 import com.p9videos.photovideomaker.R;
@@ -109,12 +111,12 @@ public class AppRater {
 	@SuppressLint("NewApi")
 	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
 
-		b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(context, R.style.AppAlertDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialog);
 		AppInfo.readAppInfo( context);
-		builder.b("Rate Us");
-		builder.a("Hope you like Reelcraft, Please take a moment to rate us");
-		builder.a(cancelable);
-		builder.c(
+		builder.setTitle("Rate Us");
+		builder.setMessage("Hope you like Reelcraft, Please take a moment to rate us");
+		builder.setCancelable(cancelable);
+		builder.setPositiveButton(
 				"Rate",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -126,7 +128,7 @@ public class AppRater {
 						dialog.dismiss();
 					}
 				});
-		builder.b(
+		builder.setNeutralButton(
 				"Later",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -149,7 +151,7 @@ public class AppRater {
 				}
 		);
 		if (!hideNoThanks) {
-			builder.a("No Thanks", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("No Thanks", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (getReminderListener() != null) {
 								getReminderListener().onRemindLater();
@@ -170,12 +172,12 @@ public class AppRater {
 					}
 			);
 		}
-		final b.b.k.b_2 dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface d) {
 				try {
-					Button btn = dialog.b(DialogInterface.BUTTON_POSITIVE);
+					Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 					if (btn != null) {
 						LinearLayout parent = (LinearLayout) btn.getParent();
 						if (parent != null) {

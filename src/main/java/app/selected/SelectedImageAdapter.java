@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.model.ImageData;
 import com.welnonex.ImageSelectionActivity;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedViewHolder> {
 
     public ImageSelectionActivity activity;
-    public h_2 imageLoader;
+    public RequestManager imageLoader;
     public LayoutInflater inflater;
     public MyApplication app;
 
@@ -37,7 +38,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         activity = (ImageSelectionActivity) context;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = c.b.a.e_2.b(context);
+        imageLoader = Glide.with(context);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         }
         holder.root.setVisibility(View.VISIBLE);
         final ImageData image = getItem(position);
-            imageLoader.a(image.getPath()).a(holder.thumbView);
+            imageLoader.load(image.getPath()).into(holder.thumbView);
         if(isAtMinimum()) {
             holder.removeButton.setVisibility(View.GONE);
         } else {
@@ -90,7 +91,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                     app.maxItems = Math.min(app.maxItems, Math.max(0, position - 1));
                 // The size check keeps get and remove inside selectedImagesStore when that list is
                 // shorter.
-                if (ImageSelectionActivity.isLimited && position < ImageSelectionActivity.selectedImagesStore.size() && app.getSelectedImages().contains(ImageSelectionActivity.selectedImagesStore.get(position).getPath()))
+                if (ImageSelectionActivity.selectionDone && position < ImageSelectionActivity.selectedImagesStore.size() && app.getSelectedImages().contains(ImageSelectionActivity.selectedImagesStore.get(position)))
                     ImageSelectionActivity.selectedImagesStore.remove(position);
                 // Removal comes before the listener and the minimum check so both see the new
                 // count; image still refers to the removed item.

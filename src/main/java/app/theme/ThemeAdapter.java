@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,16 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.f.b.b.a.o;
-import c.f.b.b.a.p;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ndtv.pratap.views.DonutProgress;
@@ -40,11 +48,18 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public ThemeLoader storage;
     public ThemeListFragment host;
+    public String categoryName;
+    public int categoryIndex = -1;
 
     public ThemeAdapter(ArrayList<ThemeData> songList, ThemeListFragment host) {
         this.host = host;
         FileUtils.init(host.context, false);
         storage = new ThemeLoader();
+    }
+
+    public void setCategory(String name, int index) {
+        this.categoryName = name;
+        this.categoryIndex = index;
     }
 
     @Override
@@ -104,10 +119,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
    * result is written into the holder captured here.
    */
   public void loadNativeAd(final NativeAdViewHolder holder, final int position) {
-    c.f.b.b.a.c_2.a_2 builder = new c.f.b.b.a.c_2.a_2(host.getHostActivity(), host.getHostActivity().getString(R.string.admob_banner_native_adv));
-    builder.a(new c.f.b.b.a.r.j.a_2() {
+    AdLoader.Builder builder = new AdLoader.Builder(host.getActivity(), host.getActivity().getString(R.string.admob_banner_native_adv));
+    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
       @Override
-      public void a(c.f.b.b.a.r.j nativeAd) {
+      public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // Show the ad.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) holder.adView;
         populateAdView(nativeAd, adView);
@@ -115,36 +130,36 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     });
 
-    p videoOptions = new p.a_2()
-        .a();
+    VideoOptions videoOptions = new VideoOptions.Builder()
+        .build();
 
-    c.f.b.b.a.r.c_2.a_2 ab = new c.f.b.b.a.r.c_2.a_2();
-    ab.a(videoOptions);
+    NativeAdOptions.Builder ab = new NativeAdOptions.Builder();
+    ab.setVideoOptions(videoOptions);
 
 
-    builder.a(ab.a());
+    builder.withNativeAdOptions(ab.build());
 
     // The failure callback is empty, so a failed load leaves the row as inflated, with no ad
     // content.
-    c.f.b.b.a.b_2 adListener = new c.f.b.b.a.b_2() {
+    AdListener adListener = new AdListener() {
       @Override
-      public void a(int errorCode) {
+      public void onAdFailedToLoad(int errorCode) {
       }
     };
-    builder.a(adListener);
+    builder.withAdListener(adListener);
 
-    c.f.b.b.a.c_2 adLoader = builder.a();
+    AdLoader adLoader = builder.build();
 
-    c.f.b.b.a.d_2.a_2 requestBuilder;
+    AdRequest.Builder requestBuilder;
     // Only with DebugLog.enabled is the test_device_ashush string passed to the request builder;
     // otherwise the request is built without it.
     if (DebugLog.enabled) {
-      requestBuilder = new c.f.b.b.a.d_2.a_2();
-      requestBuilder.b(host.getHostActivity().getString(R.string.test_device_ashush));
+      requestBuilder = new AdRequest.Builder();
+      requestBuilder.addTestDevice(host.getActivity().getString(R.string.test_device_ashush));
     } else {
-      requestBuilder = new c.f.b.b.a.d_2.a_2();
+      requestBuilder = new AdRequest.Builder();
     }
-    adLoader.a(requestBuilder.a());
+    adLoader.loadAd(requestBuilder.build());
 
 
   }
@@ -153,7 +168,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
    * Registers each asset view with the ad view and fills it, and only then hands over the ad with
    * setNativeAd.
    */
-  public final void populateAdView(c.f.b.b.a.r.j nativeAd, UnifiedNativeAdView adView) {
+  public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
     // Set the media view.
     adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -164,42 +179,42 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
     adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
     // Optional assets are hidden when missing.
-    if (nativeAd.b() == null) {
+    if (nativeAd.getBody() == null) {
       // Here and below, INVISIBLE rather than GONE keeps each slot's space, so ads with and
       // without optional assets lay out alike.
       adView.getBodyView().setVisibility(View.INVISIBLE);
     } else {
       adView.getBodyView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getBodyView()).setText(nativeAd.b());
+      ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
     }
 
-    if (nativeAd.c() == null) {
+    if (nativeAd.getCallToAction() == null) {
       adView.getCallToActionView().setVisibility(View.INVISIBLE);
     } else {
       adView.getCallToActionView().setVisibility(View.VISIBLE);
-      ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+      ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
     }
 
     // The store icon always shares the visibility of the store text.
-    if (nativeAd.i() == null) {
+    if (nativeAd.getStore() == null) {
       adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.INVISIBLE);
       adView.getStoreView().setVisibility(View.INVISIBLE);
     } else {
       adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.VISIBLE);
       adView.getStoreView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAd.i());
+      ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
 
     // The rating is set before the bar is made visible.
-    if (nativeAd.h() == null) {
+    if (nativeAd.getStarRating() == null) {
       adView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
       ((RatingBar) adView.getStarRatingView())
-          .setRating(nativeAd.h().floatValue());
+          .setRating(nativeAd.getStarRating().floatValue());
       adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
 
@@ -208,15 +223,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     adView.setNativeAd(nativeAd);
 
     // Get the video controller for the ad.
-    o vc = nativeAd.j();
+    VideoController vc = nativeAd.getVideoController();
 
     // The listener is attached only when vc.a() returns true; its callback just defers to the base
     // class.
-    if (vc.a()) {
-      vc.a(new o.a_2() {
+    if (vc.hasVideoContent()) {
+      vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
         @Override
-        public void a() {
-          super.a();
+        public void onVideoEnd() {
+          super.onVideoEnd();
         }
       });
     }
@@ -239,12 +254,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
       holder.nameText.setText((host.themeList.get(position)).getName());
 
-      c.b.a.a_2 requestBuilder = c.b.a.e_2.b(host.getHostContext())
-              .a(Uri.parse(host.themeList.get(position).getThumbUrl()));
-      requestBuilder.a_6(0.5f);
-      requestBuilder.h();
-      requestBuilder.a_11(c.b.a.l.i.b_2.ALL);
-      requestBuilder.a(holder.thumbView);
+      RequestBuilder<Drawable> requestBuilder = Glide.with(host.context)
+              .load(Uri.parse(host.themeList.get(position).getThumbUrl()));
+      requestBuilder.thumbnail(0.5f);
+      requestBuilder.centerCrop();
+      requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+      requestBuilder.into(holder.thumbView);
 
             holder.counterText.setText((host.themeList.get(position)).getCounter());
             holder.nameText.setText(host.themeList.get(position).getName());
@@ -254,7 +269,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Themes flagged notAvailable show "NA" in all four info fields.
             if (!themeInfo.notAvailable) {
                 holder.categoryText.setText(themeInfo.category);
-                holder.imagesText.setText(themeInfo.images);
+                holder.imagesText.setText(themeInfo.noOfImage);
                 holder.sizeText.setText(themeInfo.size);
                 holder.typeText.setText(themeInfo.type);
             } else {
@@ -306,10 +321,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     DebugLog.debug("SPSP", "SongDisplayName = " + songNameWithExtension);
                     // The song file name is getSongDisplayName() as is, so it must already carry
                     // its extension.
-                    File songFile = new File(storage.getDirectoryPath() + File.separator + songNameWithExtension);
+                    File songFile = new File(storage.getSongDirectory() + File.separator + songNameWithExtension);
                     String url = host.themeList.get(position).getThemeUrl();
                     String imagePackNameWithExtension = url.substring(url.lastIndexOf("/") + 1);
-                    File themeFile = new File(storage.getDirectoryPath() + File.separator + imagePackNameWithExtension);
+                    File themeFile = new File(storage.getSongDirectory() + File.separator + imagePackNameWithExtension);
 
                     host.themeList.get(position).setSongDisplayName(songNameWithExtension);
                     host.themeList.get(position).setSongLocalPath(songFile.getAbsolutePath());
@@ -331,10 +346,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         DebugLog.debug("tag1", "ItemName : " + host.themeList.get(position).getName());
                         String songNameWithExtension = host.themeList.get(position).getSongDisplayName();
                         DebugLog.debug("SPSP", "SongDisplayName = " + songNameWithExtension);
-                        File songFile = new File(storage.getDirectoryPath() + File.separator + songNameWithExtension);
+                        File songFile = new File(storage.getSongDirectory() + File.separator + songNameWithExtension);
                         String url = host.themeList.get(position).getThemeUrl();
                         String imagePackNameWithExtension = url.substring(url.lastIndexOf("/") + 1);
-                        File themeFile = new File(storage.getDirectoryPath() + File.separator + imagePackNameWithExtension);
+                        File themeFile = new File(storage.getSongDirectory() + File.separator + imagePackNameWithExtension);
 
                         host.themeList.get(position).setSongDisplayName(songNameWithExtension);
                         host.themeList.get(position).setSongLocalPath(songFile.getAbsolutePath());

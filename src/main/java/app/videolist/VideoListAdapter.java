@@ -3,7 +3,6 @@ package app.videolist;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,20 +15,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.log.DebugLog;
 import app.model2.FileUtils;
 
-import c.b.a.e_2;
-import c.f.b.b.a.b_2;
-import c.f.b.b.a.c_2;
-import c.f.b.b.a.d_2;
-import c.f.b.b.a.o;
-import c.f.b.b.a.p;
-import c.f.b.b.a.r.j;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.welnonex.AllVideoListActivity;
 import com.google.android.gms.ads.formats.MediaView;
@@ -38,7 +37,7 @@ import com.p9videos.photovideomaker.R;
 
 import java.io.File;
 
-public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public AllVideoListActivity listActivity;
     public int selectedIndex;
@@ -50,10 +49,10 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
-        // Value 1 is the view type given to isAd entries. Those rows were created as AdHolder, so
-        // the cast holds only for them.
-        if(holder.i()==1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Value 1 is the view type given to ad placeholders (selected). Those rows were created as
+        // AdHolder, so the cast holds only for them.
+        if(holder.getItemViewType()==1) {
             bindAdHolder((AdHolder)holder,position);
         }
         else {
@@ -62,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if(viewType==1) {
             View view = LayoutInflater.from(context).inflate(R.layout.ad_unified, parent, false);
@@ -74,15 +73,15 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public void bindVideoHolder(final int position,  RecyclerView.d0 holder ) {
+    public void bindVideoHolder(final int position,  RecyclerView.ViewHolder holder ) {
         DebugLog.debug("WWW","loadSimpledata() called pos = "+position);
         VideoHolder mHolder = (VideoHolder) holder;
-        StaggeredGridLayoutManager.c_2 params =
-                new StaggeredGridLayoutManager.c_2(mHolder.a.getLayoutParams());
-        params.a(false);
-        mHolder.a.setLayoutParams(params);
+        StaggeredGridLayoutManager.LayoutParams params =
+                new StaggeredGridLayoutManager.LayoutParams(mHolder.itemView.getLayoutParams());
+        params.setFullSpan(false);
+        mHolder.itemView.setLayoutParams(params);
         mHolder.container.setVisibility(View.VISIBLE);
-        e_2.b(context).a(listActivity.videoItems.get(position).path).a(mHolder.thumbnail);
+        Glide.with(context).load(listActivity.videoItems.get(position).url).into(mHolder.thumbnail);
         mHolder.titleView.setText(listActivity.videoItems.get(position).title + ".mp4");
         mHolder.titleView.setSelected(true); // For text scrolling in single line
         // These listeners keep the position from bind time and index videoItems with it when
@@ -90,7 +89,7 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         mHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedIndex = listActivity.findVideoIndex(listActivity.videoItems.get(position).path);
+                selectedIndex = listActivity.findVideoIndex(listActivity.videoItems.get(position).url);
                 DebugLog.debug("VIndex", "Index : " + selectedIndex);
                 openSelectedVideo();
             }
@@ -111,9 +110,9 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                             try {
                                 // The file is deleted before its entry is removed. If deletion
                                 // throws, the entry stays and the error is only printed.
-                                FileUtils.deleteFile(new File(listActivity.videoItems.get(position).path));
+                                FileUtils.deleteFile(new File(listActivity.videoItems.get(position).url));
                                 ((AllVideoListActivity)context).removeVideoAt(position);
-                                d();
+                                notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -131,37 +130,26 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         mHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File originalFile = new File(listActivity.videoItems.get(position).path);
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                // The link is built from the running package name.
-                intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.get_free_) + context.getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + context.getPackageName());
-                // The title is sent without the ".mp4" suffix shown in the list.
-                intent.putExtra(Intent.EXTRA_TITLE, listActivity.videoItems.get(position).title);
-                // The authority is the package name plus ".provider", which has to match a
-                // FileProvider authority declared for this app.
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(context,context.getPackageName()+".provider",originalFile));
-                // Lets the receiving app read the content URI without needing storage permission.
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.startActivity(Intent.createChooser(intent, "Share Video"));
+                // The share sheet is built for videoPath, so each share builds it anew.
+                listActivity.videoPath = listActivity.videoItems.get(position).url;
+                listActivity.onCreateDialog(0, null).show();
             }
         });
 
     }
 
     @Override
-    public int b(int position) {
-        // Type 1 is an ad row and 0 a video row, and b(ViewGroup, int) inflates the matching
+    public int getItemViewType(int position) {
+        // Type 1 is an ad row and 0 a video row, and onCreateViewHolder inflates the matching
         // layout.
-        if (listActivity.videoItems.get(position).isAd) {
+        if (listActivity.videoItems.get(position).selected) {
             return 1;
         }
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Ad entries live in the same videoItems list as videos, so the count includes them.
         return listActivity.videoItems.size() ;
     }
@@ -170,7 +158,7 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         ((AllVideoListActivity)context).onVideoSelected(selectedIndex);
     }
 
-    public static class VideoHolder extends RecyclerView.d0 {
+    public static class VideoHolder extends RecyclerView.ViewHolder {
 
         public CardView rootCard;
         public ImageView thumbnail;
@@ -191,41 +179,41 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     public void bindAdHolder(final AdHolder holder, final int position) {
 
         // A new loader and request are built every time an ad row is bound.
-        c_2.a_2 builder = new c_2.a_2(context,context.getString(R.string.admob_banner_native_adv));
-        builder.a(new j.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context,context.getString(R.string.admob_banner_native_adv));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // The ad_unified layout root has to be a UnifiedNativeAdView for this cast to
                 // hold.
                 UnifiedNativeAdView summaAdView = (UnifiedNativeAdView)holder.adView;
                 populateNativeAd(ad,summaAdView);
             }
         });
-        p videoOptions = new p.a_2().a();
-        c.f.b.b.a.r.c_2.a_2 adOptionsBuilder = new c.f.b.b.a.r.c_2.a_2();
-        adOptionsBuilder.a(videoOptions);
-        builder.a(adOptionsBuilder.a());
-        builder.a(new b_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored
             }
         });
-        c_2 adLoader = builder.a();
-        d_2.a_2 adRequestBuilder;
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder adRequestBuilder;
         // With DebugLog enabled, the test_device_ashush string is also passed to the request
         // builder.
         if(DebugLog.enabled){
-            adRequestBuilder = new d_2.a_2();
-            adRequestBuilder.b(context.getString(R.string.test_device_ashush));
+            adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice(context.getString(R.string.test_device_ashush));
         }else {
-            adRequestBuilder = new d_2.a_2();
+            adRequestBuilder = new AdRequest.Builder();
         }
-        adLoader.a(adRequestBuilder.a());
+        adLoader.loadAd(adRequestBuilder.build());
 
     }
 
-    public static class AdHolder extends RecyclerView.d0 {
+    public static class AdHolder extends RecyclerView.ViewHolder {
         public View adView;
 
         public AdHolder(View ad, int position) {
@@ -237,7 +225,7 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     /**
      * Missing assets are made INVISIBLE rather than GONE, so the ad layout keeps its size.
      */
-    public final void populateNativeAd(j nativeAd,
+    public final void populateNativeAd(UnifiedNativeAd nativeAd,
                                   UnifiedNativeAdView adView) {
         // Set the media view. Media content will be automatically populated in the media view once
         // adView.setNativeAd() is called.
@@ -251,42 +239,42 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        {((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        {((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
 
         // These assets may be missing from a native ad, so check
         // before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The store icon is hidden and shown together with the store text.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             // App install store view
             adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.INVISIBLE);
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.findViewById(R.id.appinstall_store_icon).setVisibility(View.VISIBLE);
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -296,14 +284,14 @@ public class VideoListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the native ad.
-        o vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         // Only register video lifecycle callbacks when the ad has a video asset.
-        if (vc.a()) {
-            vc.a(new o.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

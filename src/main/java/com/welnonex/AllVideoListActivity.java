@@ -35,9 +35,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.BannerAdLoader;
+import app.ads.AdLoader;
 import app.config.Config;
 import app.font.TypefaceHelper;
 import app.log.DebugLog;
@@ -46,30 +46,33 @@ import app.model2.FileUtils;
 import app.model2.SoundItem;
 import app.rater.AppRater;
 
-import c.f.b.b.a.i;
-
+import com.cocosw.bottomsheet.BottomSheet;
+import com.fenveren.PluginClass;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.torbetia.foldergallery.MyApplication;
 import com.p9videos.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import util.storage.files.path.PathHelper;
+import util.files.PathHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @TargetApi(19)
-public class AllVideoListActivity extends c_2
+public class AllVideoListActivity extends AppCompatActivity
 {
 	public RecyclerView recyclerView;
 	public GridLayoutManager gridLayoutManager;
 	public VideoListAdapter videoAdapter;
 	public ArrayList<SoundItem> videoItems;
 	public RelativeLayout emptyStateLayout;
-	public i interstitialAd;
+	public InterstitialAd interstitialAd;
 	public int videoIndex;
 	public String videoPath;
-	public c.o.a_2 shareDialog;
+	public BottomSheet shareDialog;
 	public Toolbar toolbar;
 	public ImageView createNowImage;
 
@@ -169,12 +172,12 @@ public class AllVideoListActivity extends c_2
 		recyclerView.setLayoutManager(gridLayoutManager);
 
 		// ad items span the full row, normal items take one column
-		gridLayoutManager.a(new GridLayoutManager.c_2()
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 		{
 			@Override
-			public int a(int position)
+			public int getSpanSize(int position)
 			{
-				switch (videoAdapter.b(position))
+				switch (videoAdapter.getItemViewType(position))
 				{
 					case 0:
 						DebugLog.debug("SPAN", "position = " + position + " is.. NORMAL_ITEM");
@@ -217,7 +220,7 @@ public class AllVideoListActivity extends c_2
 	 * Share dialog entries use id 0 for Facebook and list index + 1 for every other app, so the
 	 * click handler maps which - 1 back into resolveInfos.
 	 */
-	public final c.o.a_2.f_2 buildShareDialog(final c.o.a_2.f_2 builder, final String title)
+	public final BottomSheet.Builder buildShareDialog(final BottomSheet.Builder builder, final String title)
 	{
 		PackageManager pm = getPackageManager();
 		Intent shareIntent1 = new Intent(android.content.Intent.ACTION_SEND);
@@ -227,13 +230,13 @@ public class AllVideoListActivity extends c_2
 		// NullPointerException.
 		File videoFile = new File(videoPath);
 		// Same authority string as in shareVideoToApp; the two must stay identical.
-		Uri videoUri = FileProvider.a(this,
+		Uri videoUri = FileProvider.getUriForFile(this,
 				getPackageName() + ".provider", videoFile);
 
 		// Lets the receiving app read the content URI without storage permission.
 		shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		shareIntent1.putExtra(Intent.EXTRA_STREAM, videoUri);
-		builder.a(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
+		builder.sheet(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
 		List resolveInfosTemp = pm.queryIntentActivities(shareIntent1, 0);
 
 		String defaultSmsPackage = "";
@@ -258,11 +261,11 @@ public class AllVideoListActivity extends c_2
 			// Facebook; keeping them preserves the index + 1 mapping.
 			if (((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("facebook"))
 				continue;
-			builder.a(i + 1, ((ResolveInfo) resolveInfosTemp.get(i)).loadIcon(pm), ((ResolveInfo) resolveInfosTemp.get(i)).loadLabel(pm));
+			builder.sheet(i + 1, ((ResolveInfo) resolveInfosTemp.get(i)).loadIcon(pm), ((ResolveInfo) resolveInfosTemp.get(i)).loadLabel(pm));
 		}
 		final List resolveInfos = resolveInfosTemp;
 		final Intent shareIntent = shareIntent1;
-		builder.a(new DialogInterface.OnClickListener()
+		builder.listener(new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -338,11 +341,11 @@ public class AllVideoListActivity extends c_2
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("video/mp4");
 
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this,
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
 				getPackageName() + ".provider", new File(videoPath)));
 		sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-		boolean installed = FileUtils.isAppInstalled(packageName, this);
+		boolean installed = PluginClass.isPackageInstalled(packageName, this);
 		if (installed)
 		{
 			sharingIntent.setPackage(packageName);
@@ -387,8 +390,8 @@ public class AllVideoListActivity extends c_2
 		// not from here.
 		this.videoIndex = videoIndex;
 
-		if (interstitialAd != null && interstitialAd.b())
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isLoaded())
+			interstitialAd.show();
 		else
 			openVideoPlayer();
 	}
@@ -442,7 +445,7 @@ public class AllVideoListActivity extends c_2
 			{
 				emptyStateLayout.setVisibility(View.GONE);
 				recyclerView.setVisibility(View.VISIBLE);
-				videoAdapter.d();
+				videoAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -505,7 +508,7 @@ public class AllVideoListActivity extends c_2
 	/**
 	 * RecyclerView item decoration - give equal margin around grid item
 	 */
-	public class SpacingItemDecoration extends RecyclerView.n
+	public class SpacingItemDecoration extends RecyclerView.ItemDecoration
 	{
 		public int spacing;
 
@@ -515,7 +518,7 @@ public class AllVideoListActivity extends c_2
 		}
 
 		@Override
-		public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state)
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 		{
 			outRect.left = spacing;
 			outRect.right = spacing;
@@ -526,39 +529,39 @@ public class AllVideoListActivity extends c_2
 
 	public void setupAds()
 	{
-		interstitialAd = new i(this);
-		interstitialAd.a(getString(R.string.admob_interstitial_adv));
-		c.f.b.b.a.d_2.a_2 requestBuilder;
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_adv));
+		AdRequest.Builder requestBuilder;
 		// The test device id is added only to debug builds; otherwise both branches build the same
 		// request.
 		if (DebugLog.enabled)
 		{
-			requestBuilder = new c.f.b.b.a.d_2.a_2();
-			requestBuilder.b(getString(R.string.test_device_ashush));
+			requestBuilder = new AdRequest.Builder();
+			requestBuilder.addTestDevice(getString(R.string.test_device_ashush));
 		}
 		else
-			requestBuilder = new c.f.b.b.a.d_2.a_2();
-		c.f.b.b.a.d_2 adRequest = requestBuilder.a();
+			requestBuilder = new AdRequest.Builder();
+		AdRequest adRequest = requestBuilder.build();
 
-		interstitialAd.a(new c.f.b.b.a.b_2()
+		interstitialAd.setAdListener(new AdListener()
 		{
 			@Override
-			public void a()
+			public void onAdClosed()
 			{
 				// This callback both queues the next request and opens the player, so playback
 				// follows the ad and uses the stored videoIndex.
-				super.a();
+				super.onAdClosed();
 				reloadInterstitialAd(AllVideoListActivity.this);
 				openVideoPlayer();
 			}
 
 			@Override
-			public void a(int i)
+			public void onAdFailedToLoad(int i)
 			{
-				super.a(i);
+				super.onAdFailedToLoad(i);
 			}
 		});
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	public final void setupCreateNowListener()
@@ -635,9 +638,9 @@ public class AllVideoListActivity extends c_2
 	 */
 	public final void setupActionBar()
 	{
-		a(toolbar);
-		n().e(true);
-		n().d(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
@@ -649,8 +652,8 @@ public class AllVideoListActivity extends c_2
 
 	public final void loadBannerAds()
 	{
-		new BannerAdLoader().loadBanner(this, R.id.frmlAdTopContainer);
-		new BannerAdLoader().loadBanner(this, R.id.frmlAdBottomContainer);
+		new AdLoader().loadAd(this, R.id.frmlAdTopContainer);
+		new AdLoader().loadAd(this, R.id.frmlAdBottomContainer);
 
 	}
 
@@ -675,30 +678,30 @@ public class AllVideoListActivity extends c_2
 
 	public final void loadInterstitialAd()
 	{
-		c.f.b.b.a.d_2.a_2 requestBuilder;
+		AdRequest.Builder requestBuilder;
 		if (DebugLog.enabled)
 		{
-			requestBuilder = new c.f.b.b.a.d_2.a_2();
-			requestBuilder.b(getString(R.string.test_device_ashush));
+			requestBuilder = new AdRequest.Builder();
+			requestBuilder.addTestDevice(getString(R.string.test_device_ashush));
 		}
 		else
-			requestBuilder = new c.f.b.b.a.d_2.a_2();
-		c.f.b.b.a.d_2 adRequest1 = requestBuilder.a();
+			requestBuilder = new AdRequest.Builder();
+		AdRequest adRequest1 = requestBuilder.build();
 
-		interstitialAd.a(adRequest1);
+		interstitialAd.loadAd(adRequest1);
 	}
 
 	@Override
 	@Deprecated
 	public Dialog onCreateDialog(int id, Bundle args)
 	{
-		c.o.a_2.f_2 builder = new c.o.a_2.f_2(this);
-		builder.b();
-		builder.a("Share");
+		BottomSheet.Builder builder = new BottomSheet.Builder(this);
+		builder.grid();
+		builder.title("Share");
 		buildShareDialog(builder, "Share with");
-		// The dialog shares the video at videoPath, which must be set before showDialog is called.
-		builder.a(R.integer.bs_initial_grid_row);
-		shareDialog = builder.a();
+		// The dialog shares the video at videoPath, which must be set before it is built.
+		builder.limit(R.integer.bs_initial_grid_row);
+		shareDialog = builder.build();
 		return shareDialog;
 	}
 }

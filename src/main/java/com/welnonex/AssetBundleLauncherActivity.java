@@ -24,12 +24,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.k.c_2;
-import b.k.a.i;
-import b.k.a.m;
 
 import app.ads.AdLoader;
 import app.download.CategoryList;
@@ -50,7 +52,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.util.ArrayList;
 
-public class AssetBundleLauncherActivity extends c_2 implements View.OnClickListener {
+public class AssetBundleLauncherActivity extends AppCompatActivity implements View.OnClickListener {
     public static Context appContext;
     public TabPagerAdapter pagerAdapter;
     public TextView shareFooter;
@@ -75,7 +77,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
     public CategoryList categoryList;
     public ThemeLoader themeLoader;
 
-    public b.b.k.b_2 dialog;
+    public AlertDialog dialog;
 
     public static void checkLatestVersion() {
         if (updateLayout != null) {
@@ -140,7 +142,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
             tabTitles.clear();
             tabTitles.add("What's New");
             categoryList = ContentHelper.parseCategoryList(contentString);
-            tabTitles.addAll(categoryList.items);
+            tabTitles.addAll(categoryList.categoryNames);
             viewPager.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             setupTabLayout();
@@ -158,7 +160,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
         tabTitles = new ArrayList<>();
         tabTitles.clear();
         tabTitles.add("What's New");
-        if (themeLoader.checkConnection(this, false)) {
+        if (themeLoader.checkConnectivity2(this, false)) {
             DebugLog.debug("FFF", "Yes Connected");
             new AsyncTask<Void, Void, Void>() {
                 public String status;
@@ -171,10 +173,10 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
                 public Void doInBackground(Void... params) {
                     DebugLog.debug("FFF", "Ano doInBackground()");
                     categoryList = themeLoader.loadCategoryData();
-                    status = categoryList.title;
-                    if (categoryList.items.size() > 0) {
-                        for (int i = 0; i < categoryList.items.size(); i++) {
-                            tabTitles.add(categoryList.items.get(i));
+                    status = categoryList.response;
+                    if (categoryList.categoryNames.size() > 0) {
+                        for (int i = 0; i < categoryList.categoryNames.size(); i++) {
+                            tabTitles.add(categoryList.categoryNames.get(i));
                         }
                     }
                     return null;
@@ -208,78 +210,78 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 21) {
             viewPager.setNestedScrollingEnabled(false);
         }
-        pagerAdapter = new TabPagerAdapter(i(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        pagerAdapter = new TabPagerAdapter(i(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setOffscreenPageLimit(tabTitles.size());
         PageChangeListener pageChangeListener = new PageChangeListener();
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.materialup_tabs);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View customTabView = View.inflate(this, R.layout.custom_tab, null);
             ((TextView) customTabView.findViewById(R.id.custom_text)).setText(tabTitles.get(i));
-            tabLayout.b(i).a(customTabView);
+            tabLayout.getTabAt(i).setCustomView(customTabView);
         }
-        tabLayout.a(tabListener);
-        tabLayout.b(0).h();
+        tabLayout.addOnTabSelectedListener(tabListener);
+        tabLayout.getTabAt(0).select();
         loadingLayout.setVisibility(View.GONE);
     }
 
-    public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 customTab) {
-            int position = customTab.c();
-            View mCustomTabView = customTab.a();
+        public void onTabReselected(TabLayout.Tab customTab) {
+            int position = customTab.getPosition();
+            View mCustomTabView = customTab.getCustomView();
             if (position == 0) {
-                ((TextView) mCustomTabView.findViewById(R.id.custom_text)).setTextColor(b.h.f.a_2.a
+                ((TextView) mCustomTabView.findViewById(R.id.custom_text)).setTextColor(ContextCompat.getColor
                         (AssetBundleLauncherActivity.this.getApplicationContext(), R.color.tab_selected));
             }
         }
 
         @Override
-        public void b(TabLayout.g_2 customTab) {
-            ((TextView) customTab.a().findViewById(R.id.custom_text)).setTextColor(AssetBundleLauncherActivity.this
+        public void onTabUnselected(TabLayout.Tab customTab) {
+            ((TextView) customTab.getCustomView().findViewById(R.id.custom_text)).setTextColor(AssetBundleLauncherActivity.this
                     .getResources().getColor(R.color.tab_unselected));
         }
 
         @Override
-        public void c(TabLayout.g_2 customTab) {
-            ((TextView) customTab.a().findViewById(R.id.custom_text)).setTextColor(b.h.f.a_2.a
+        public void onTabSelected(TabLayout.Tab customTab) {
+            ((TextView) customTab.getCustomView().findViewById(R.id.custom_text)).setTextColor(ContextCompat.getColor
                     (AssetBundleLauncherActivity.this.getApplicationContext(), R.color.tab_selected));
         }
     };
 
-    public class TabPagerAdapter extends m {
-        public TabPagerAdapter(i fm, Context context) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return new ThemeListFragment(tabTitles.get(position), position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.size();
         }
     }
 
-    public class PageChangeListener implements ViewPager.j {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
             DebugLog.debug("PPP", "onPageScrollStateChanged() called");
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             DebugLog.debug("PPP", "onPageSelected() called");
             ThemeListFragment.visiblePage = i;
             DebugLog.debug("PPP", new StringBuilder().append("TheameFragment.VisiavlePage = ").append
@@ -287,56 +289,56 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
             DebugLog.debug("PPP", "onPageScrollStateChanged() called");
         }
     }
 
     public void showUpdateDialog() {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this, R.style.AppAlertDialog);
-        builder.b(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml("<b>New Clipora update available on Playstore.</b>", 0) :
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
+        builder.setTitle(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml("<b>New Clipora update available on Playstore.</b>", 0) :
                 Html.fromHtml("<b>New Clipora update available on Playstore.</b>"));
         String feature = prefs.getString("pref_key_latest_app_feature", "no data");
         if (feature.equals("no data")) {
-            builder.a("Get Clipora with new features!");
+            builder.setMessage("Get Clipora with new features!");
         } else {
-            builder.a(new StringBuilder().append("Key Features:-\n\n- ").append(feature.replace("?", "\n- ")).toString
+            builder.setMessage(new StringBuilder().append("Key Features:-\n\n- ").append(feature.replace("?", "\n- ")).toString
                     ());
         }
-        builder.c("Update", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AssetBundleLauncherActivity.this.rateApp();
                 AssetBundleLauncherActivity.this.dialog.dismiss();
             }
         });
-        builder.a("Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AssetBundleLauncherActivity.this.dialog.dismiss();
             }
         });
-        this.dialog = builder.a();
+        this.dialog = builder.create();
         this.dialog.show();
     }
 
     public final void showExitDialog() {
-        b.b.k.b_2.a_2 builder;
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
-            builder = new b.b.k.b_2.a_2(this, R.style.AppAlertDialog);
+            builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
         } else {
-            builder = new b.b.k.b_2.a_2(this, R.style.AppAlertDialog);
+            builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
         }
-        builder.a(false);
-        builder.b("Exit");
-        builder.a("Hope you like Clipora, Please take a momment to rate us");
-        builder.c("Rate Us", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Exit");
+        builder.setMessage("Hope you like Clipora, Please take a momment to rate us");
+        builder.setPositiveButton("Rate Us", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AssetBundleLauncherActivity.openPlayStore(AssetBundleLauncherActivity.this);
             }
         });
-        builder.b("Exit", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Counts how often the user left through this dialog
@@ -345,19 +347,19 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
                 AssetBundleLauncherActivity.this.finish();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void startDownload(String animFileName) {
         DebugLog.debug("BF", "startDownload() called AnimFileName = " + animFileName);
         for (int i = 0; i < tabTitles.size(); i++) {
             // Tag under which the pager adapter registers the fragment of page i
-            Fragment page = i().a("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -371,7 +373,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
 
     public void updateProgress(int tabId, String fileName, float progress) {
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = i().a("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -388,7 +390,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
         prefs.putString("pref_key_download_done", new StringBuilder().append(carDownloadDone).append("" +
                 "[").append(assetFileName).append("]").toString());
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = i().a("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -407,13 +409,13 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
     public void onTimeOut(String fileName) {
         DebugLog.debug("AASS", "onTimeOut() called");
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = i().a("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
                     ThemeListFragment themeFrg = (ThemeListFragment) page;
                     for (int k = 0; k < ThemeLoader.themes.size(); k++) {
-                        int resetCounterPos = themeFrg.clearThemeDownload(ThemeLoader.themes.get(k).fileName);
+                        int resetCounterPos = themeFrg.clearThemeDownload(ThemeLoader.themes.get(k).message);
                         if (resetCounterPos != -1) {
                             themeFrg.showDownloadButton(resetCounterPos);
                         }
@@ -517,7 +519,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
 
     @Override
     public void onPause() {
-        b.p.a.a_2.a(this).a(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         super.onPause();
     }
 
@@ -525,7 +527,7 @@ public class AssetBundleLauncherActivity extends c_2 implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        b.p.a.a_2.a(this).a(networkReceiver, new IntentFilter(MyApplication.appUpdateAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter(MyApplication.appUpdateAction));
     }
 
     public void setupListeners() {

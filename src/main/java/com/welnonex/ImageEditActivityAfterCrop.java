@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ads.AdLoader;
+import app.ads.AdLoader;
 import app.selected.SwapImageAdapter;
 import app.log.DebugLog;
 import app.font.TypefaceHelper;
@@ -42,21 +42,21 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
      */
     public ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.c(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
             if (i == 0) {
                 ImageEditActivityAfterCrop.this.adapter.notifyDataSetChanged();
             }
@@ -66,7 +66,7 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
         // several single-step moves.
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            ImageEditActivityAfterCrop.this.adapter.swapItems(viewHolder.g(), target.g());
+            ImageEditActivityAfterCrop.this.adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // remember the lowest position touched by any move
             ImageEditActivityAfterCrop.this.app.minChangedPosition = Math.min(ImageEditActivityAfterCrop.this.app.minChangedPosition, Math.min(fromPos, toPos));
             // Static flag. Any move sets it, and nothing in this class clears it.
@@ -188,6 +188,8 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
                     MyApplication.pageCount = 0;
                     UnityPlayer.UnitySendMessage("SelectMusic", "SeletedEditImages", str);
                 }
+                // the picking screen below has done its job as well
+                MyApplication.imageSelectionActivity.finish();
             } else {
                 UnityPlayer.UnitySendMessage("SelectMusic", "SeletedEditImages", str);
             }
@@ -199,15 +201,15 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
 
     public final void setupViews() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.icon_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         setupRecycler();
         new ItemTouchHelper(this.touchCallback).attachToRecyclerView(this.recyclerView);
         applyTitleFont();
     }
 
     public final void loadAds() {
-        new AdLoader().loadBanner(this, R.id.frmlAdBottomContainer);
+        new AdLoader().loadAd(this, R.id.frmlAdBottomContainer);
     }
 
     /**

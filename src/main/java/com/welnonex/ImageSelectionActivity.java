@@ -24,7 +24,7 @@ import app.selected.AlbumAdapter;
 import app.selected.ClickListener;
 import app.selected.ImageGridAdapter;
 import app.selected.SelectedImageAdapter;
-import core.media.app.data.ImageAlbum;
+import app.album.ImageAlbum;
 import app.model.ImageData;
 import app.log.DebugLog;
 import app.log.FontHelper;
@@ -379,6 +379,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             DebugLog.info("@@", "path :  " + selectedPaths);
         } else if (this.app.getSelectedImages().size() > MyApplication.counter) {
             String str = "Please Remove " + (this.app.getSelectedImages().size() - MyApplication.counter) + " Images";
+            Toast.makeText(this, str, 0).show();
         } else {
             Toast.makeText(this, "Selected : " + MyApplication.counter + " Image", 0).show();
         }
@@ -387,7 +388,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     @SuppressLint("NewApi")
     public final void setupRecycler() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.albumAdapter = new AlbumAdapter(this);
         this.imageGridAdapter = new ImageGridAdapter(this);
         this.selectedAdapter = new SelectedImageAdapter(this);
@@ -435,7 +436,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
      */
     public void commitSelection() {
         if (this.app.selectedImages.size() == 0) {
-            Dialog dialog = new AlertDialog.Builder(this, R.style.AppAlertDialog).a();
+            Dialog dialog = new AlertDialog.Builder(this, R.style.AppAlertDialog).create();
             dialog.setCancelable(false);
             dialog.show();
             for (int i = 0; i < this.selectedImages.size(); i++) {

@@ -19,6 +19,7 @@ import app.download.PrefsStore;
 import app.download.ThemeLoader;
 import app.font.TypefaceHelper;
 import app.log.DebugLog;
+import app.theme.CategoryThemeAdapter;
 import app.theme.ContentHelper;
 import app.theme.PlaceholderAdapter;
 import app.theme.ThemeData;
@@ -332,8 +333,8 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	public void setupToolbar() {
 		setSupportActionBar(toolbar);
-		getSupportActionBar().e(true);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle(catName + " Video Themes");
 		styleToolbarTitle();
 
@@ -528,9 +529,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 				File f_anim  = new File(themeList.get(i).getAnimPath());
 				DebugLog.debug("TTT", "SoundFile = " + f_sound.getAbsolutePath());
 				DebugLog.debug("TTT", "AnimFile = " + f_anim.getAbsolutePath());
-				if (prefData.contains("[" + themeList.get(i).getAssetFileName() + "]")) {
-					isInPref = true;
-				}
+				isInPref = prefData.contains("[" + themeList.get(i).getAssetFileName() + "]");
 				DebugLog.debug("TTT", "[" + themeList.get(i).getAssetFileName() + "] IsInPref == " + isInPref);
 				// A row counts as downloaded only if both files have their expected lengths and
 				// its name is in the done list.
@@ -590,6 +589,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 	public void setupAdapter() {
 		DebugLog.debug("TTT", "settingAdapter() called");
 		updateItemStates();
+		adapter = new CategoryThemeAdapter(this);
 		recyclerView.setAdapter(adapter);
 		// Two columns.
 		layoutManager = new GridLayoutManager(LoadMoreCatDataActivity.this, 2);
@@ -597,9 +597,15 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				adapter.b(position);
-				// always ends in a NullPointerException
-				throw null;
+				// view type 1 (header) spans both columns, view type 0 a single column
+				switch (adapter.getItemViewType(position)) {
+					case 1:
+						return 2;
+					case 0:
+						return 1;
+					default:
+						return -1;
+				}
 			}
 		});
 	}
@@ -625,7 +631,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	public void loadOfflineCatData(String test) {
 		DebugLog.debug("WWW", "manageOfflineCatData() called");
-		String str = ContentHelper.getCategoryJson(test);
+		String str = ContentHelper.readCategoryJson(test);
 		// With no JSON for the category, only a toast is shown, and the list and blank layout stay
 		// as they were.
 		if (str != null) {
@@ -633,7 +639,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 				loadedItems = new ArrayList<>();
 			}
 			loadedItems.clear();
-			loadedItems.addAll(ContentHelper.parseThemeList(str, "data"));
+			loadedItems.addAll(ContentHelper.parseThemes(str, "data"));
 			rebuildItemList();
 			blankLayout.setVisibility(View.GONE);
 			setupAdapter();
@@ -647,7 +653,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 	public void loadCategoryPage(String test) {
 		DebugLog.debug("EEE", "setNewTheamePage() called");
 		DebugLog.debug("EEE", "CategoryName = " + test);
-		String str = ContentHelper.getCategoryJson(test);
+		String str = ContentHelper.readCategoryJson(test);
 		if (str != null) {
 			if (loadedItems == null) {
 				loadedItems = new ArrayList<>();
@@ -655,7 +661,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 			loadedItems.clear();
 			DebugLog.debug("EEE", "CategoryName = " + test);
 			DebugLog.debug("EEE", "WhatsNew Json = " + str);
-			ArrayList<ThemeData> NTRead = ContentHelper.parseThemeList(str, "WhatsNew");
+			ArrayList<ThemeData> NTRead = ContentHelper.parseThemes(str, "WhatsNew");
 			// A null parse result leaves loadedItems empty and the blank layout visible, and no
 			// toast is shown.
 			if (NTRead == null) {

@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.music.copy.MusicManager;
 
 import app.model.Song;
-import app.music.copy.StoragePaths;
 import app.music.ui.MusicListFragment;
 import app.log.DebugLog;
 import app.ads.AdLoader;
@@ -59,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<String> tabTitles;
     public Toolbar toolbar;
     public RelativeLayout loadingLayout;
-    public StoragePaths soundManager;
+    public MusicManager soundManager;
     public String outputPath;
     public String[] ffmpegCommand;
 
@@ -95,12 +94,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Gives hours, total minutes and leftover seconds, for example 75500 ms gives "00:01:15".
+     * Gives hours, minutes and seconds, for example 75500 ms gives "00:01:15" and 3700000 ms
+     * "01:01:40".
      */
     public String formatDuration(long durationInMs) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(durationInMs),
-                TimeUnit.MILLISECONDS.toMinutes(durationInMs),
+                TimeUnit.MILLISECONDS.toMinutes(durationInMs) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(durationInMs) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInMs)));
     }
@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity {
             // The output name is fixed, so each trim replaces the previous temp.mp3.
             outputPath = Environment.getExternalStorageDirectory() + File.separator + "DemoVideos" + File.separator + "ffpTempAud" + File.separator + "temp.mp3";
 
-            // Cuts from the start time for the given duration with "-acodec copy", so audio is
-            // copied without re-encoding; "-y" allows overwriting the output.
-            ffmpegCommand = new String[]{FfmpegPaths.getFfmpegPath(MainActivity.this), "-i", song.getPath(), "-ss", formatDuration(song.getStartTime()), "-t", formatDuration(song.getDuration()), "-acodec", "copy", "-y", outputPath};
+            // Cuts from the start mark to the end mark with "-acodec copy", so audio is copied
+            // without re-encoding; "-y" allows overwriting the output.
+            ffmpegCommand = new String[]{FfmpegPaths.getFfmpegPath(MainActivity.this), "-i", song.getPath(), "-ss", formatDuration(song.getStartTime()), "-t", formatDuration(song.getEndTime() - song.getStartTime()), "-acodec", "copy", "-y", outputPath};
 
             DebugLog.debug("tag", "Path : " + outputPath);
             // The task reads ffmpegCommand and outputPath from these fields, so both must be set
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
          * Remember the currently selected page
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // The selected position goes into a static field that the fragments share.
             MusicListFragment.playingIndex = position;
         }
@@ -193,14 +193,14 @@ public class MainActivity extends AppCompatActivity {
 
 
         @Override
-        public int a() {
+        public int getCount() {
             // The tab count follows tabTitles, so the list must be filled before the adapter is
             // set.
             return tabTitles.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
          * FragmentPagerAdapter asks for a page only when none is tagged for that position yet.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Return a new fragment
             // Pass the existing tab names in the constructor so, we know
             // what to call them in the fragment
@@ -231,30 +231,30 @@ public class MainActivity extends AppCompatActivity {
     public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void a(TabLayout.Tab tab) {
-            if (tab.c() == 0) {
-                View t = tab.a();
+        public void onTabReselected(TabLayout.Tab tab) {
+            if (tab.getPosition() == 0) {
+                View t = tab.getCustomView();
                 LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
                 TextView tv = (TextView) t.findViewById(R.id.custom_text);
-                tv.setTextColor(ContextCompat.a(getApplicationContext(), R.color.tab_selected));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
             }
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
-            View t = tab.a();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            View t = tab.getCustomView();
             LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView) t.findViewById(R.id.custom_text);
-            tv.setTextColor(ContextCompat.a(getApplicationContext(), R.color.tab_unselected));
+            tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
-            View t = tab.a();
+            View t = tab.getCustomView();
             LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView) t.findViewById(R.id.custom_text);
-            tv.setTextColor(ContextCompat.a(getApplicationContext(), R.color.tab_selected));
+            tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
         }
     };
 
@@ -266,11 +266,11 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_sound);
-        MyApplication.w = this;
+        MyApplication.mainActivity = this;
 
         initAds();
 
-        soundManager = new StoragePaths();
+        soundManager = new MusicManager();
 
         fileHelper = new MusicManager();
 
@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Set the toolbar as the action bar
         setSupportActionBar(toolbar);
-        n().e(true);
-        n().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_load_sound_activity);
 
         final Button btnSelectSongFromSdcard = (Button) findViewById(R.id.btn_from_storage);
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
         public InitThread(Context context) {
             this.context = context;
             // The task is created here on the calling thread, before the worker thread starts.
-            soundManager.loadingTask = soundManager.host.new LoadingTask(context);
+            soundManager.loadingDialog = soundManager.new LoadingDialog(context);
         }
 
         @Override
@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity {
             super.run();
             // The same task is posted twice, once with the flag on and once with it off, around
             // the blocking prepare call.
-            soundManager.loadingTask.setLoading(true);
-            soundManager.handler.post(soundManager.loadingTask);
+            soundManager.loadingDialog.setShowing(true);
+            soundManager.handler.post(soundManager.loadingDialog);
             soundManager.prepare(context);
-            soundManager.loadingTask.setLoading(false);
-            soundManager.handler.post(soundManager.loadingTask);
+            soundManager.loadingDialog.setShowing(false);
+            soundManager.handler.post(soundManager.loadingDialog);
             // Load the tab data
             runOnUiThread(new Runnable() {
                 @Override
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         // straight away.
         if (MusicManager.playingIndex == 0) {
             if (!MusicManager.playingPath.equals("")) {
-                new MusicManager().new CopyThread(this, MusicManager.playingPath).start();
+                new MusicManager().new CopyTask(this, MusicManager.playingPath).start();
             } else {
                 Toast.makeText(this, "Must select audio", Toast.LENGTH_SHORT).show();
             }
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
         final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
         // Set the listener for when the pager changes position
-        pager.a(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
 
         // Bind the fragments with view pager
         pager.setAdapter(adapter);
@@ -545,11 +545,11 @@ public class MainActivity extends AppCompatActivity {
         // it.
         tabLayout.setupWithViewPager(pager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.b(i).setCustomView(adapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
 
-        tabLayout.a(tabSelectedListener);
-        tabLayout.b(0).h();
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        tabLayout.getTabAt(0).select();
 
         loadingLayout.setVisibility(View.GONE);
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.k.c_2;
-import b.h.f.a_2;
-import b.s.e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.ads.AdLoader;
 import app.model.Song;
@@ -26,14 +26,14 @@ import app.music.core.playback.MusicPlayer;
 import app.log.DebugLog;
 
 import com.p9videos.photovideomaker.R;
-import com.view.EmptyRecyclerViewForMusic;
+import com.view.EmptyRecyclerView;
 import com.view.PlayMusicControllerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControllerView.OnMusicPlayControllerListener {
+public class SelectSongFrmSdcardActivity extends AppCompatActivity implements PlayMusicControllerView.OnMusicPlayControllerListener {
     public SearchView searchView;
     public ImageView playImage;
     public TextView musicLabel;
@@ -44,7 +44,7 @@ public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControl
     public boolean needsPlayerInit = true;
     public boolean progressRunning = true;
     public TextView libraryTitle, doneText, seekTimeText;
-    public EmptyRecyclerViewForMusic recyclerView;
+    public EmptyRecyclerView recyclerView;
     public SongListAdapter songAdapter;
     public FrameLayout confirmButton, searchContainer;
     public long startTime;
@@ -109,7 +109,7 @@ public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControl
         int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         TextView textView = searchView.findViewById(id);
         // color of the search query text
-        textView.setTextColor(a_2.a(this, R.color.app_yellow_unpressed));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.app_yellow_unpressed));
         SearchableInfo searchableInfo= searchManager.getSearchableInfo(getComponentName());
         searchView.setSearchableInfo(searchableInfo);
         // Integer.MAX_VALUE lets the search view take all the width it is given.
@@ -227,7 +227,7 @@ public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControl
         });
 
         recyclerView = findViewById(R.id.recycler_view);
-        d_2 itemDecoration = new d_2(this, 0);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 0);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setEmptyView(findViewById(R.id.empty_view));
 
@@ -246,7 +246,7 @@ public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControl
                 // Adapter contents are not changed while RecyclerView is computing a layout, since
                 // RecyclerView rejects changes during layout.
                 if(recyclerView!=null && !recyclerView.isComputingLayout())
-                    songAdapter.refresh();
+                    songAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class SelectSongFrmSdcardActivity extends c_2 implements PlayMusicControl
     }
 
     public final void initAds() {
-        new AdLoader().loadInto(this, R.id.frmlAdBottomContainer);
+        new AdLoader().loadAd(this, R.id.frmlAdBottomContainer);
     }
 
     public final void selectSong(final Song song) {

@@ -22,15 +22,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.ads.BannerAdHelper;
+import app.ads.AdLoader;
 import app.model2.FileUtils;
 import app.font.TypefaceHelper;
 import app.log.DebugLog;
 import app.player.media.VideoItem;
-import app.player.media.util.MediaRegistrar;
 import app.player.media.util.PlaybackPrefs;
 import app.player.media.util.ScreenUtils;
 
+import com.fenveren.PluginClass;
 import com.torbetia.foldergallery.MyApplication;
 import com.p9videos.photovideomaker.R;
 import com.view.ResizeSurfaceView;
@@ -210,7 +210,8 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
                 long videoId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
                 File file = new File(videoPath);
-                if (file.exists()) {
+                // Captures are left out as in AllVideoListActivity, whose index is applied here.
+                if (file.exists() && !displayName.startsWith("game_capturing")) {
                     this.videoList.add(new VideoItem(videoPath, videoId, displayName));
                 }
             } while (cursor.moveToNext());
@@ -261,12 +262,12 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         String displayName = this.videos.get(this.videoIndex).displayName;
         this.isFromPreview = this.videoInfo.getBoolean("is_from_preview");
         if (!(this.videoPath == null || this.videoPath == "")) {
-            MediaRegistrar.register(this, new File(this.videoPath));
+            PluginClass.RefressGellary(this, this.videoPath);
         }
     }
 
     public final void showBannerAd() {
-        new BannerAdHelper().showBanner(this, R.id.frmlAdBottomContainer);
+        new AdLoader().loadAd(this, R.id.frmlAdBottomContainer);
     }
 
     /**

@@ -273,8 +273,8 @@ public class VideoTextEditor extends AppCompatActivity {
         // adapter receives fieldValues.
         this.calendar = Calendar.getInstance();
         setSupportActionBar(this.toolbar);
-        n().e(true);
-        n().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         readIntentData();
         this.adapter = new EditFieldAdapter(this.fieldValues, this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -290,7 +290,7 @@ public class VideoTextEditor extends AppCompatActivity {
     }
 
     public void focusRow(int rowIndex) {
-        View row = this.recyclerView.getLayoutManager().c(rowIndex + 1);
+        View row = this.recyclerView.getLayoutManager().findViewByPosition(rowIndex + 1);
         if (row != null) {
             ((EditText) row.findViewById(R.id.et_row_single)).requestFocus();
         }
@@ -306,7 +306,7 @@ public class VideoTextEditor extends AppCompatActivity {
 
     public final void loadAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = DebugLog.enabled ? new AdRequest.Builder().b(getString(R.string.test_device_ashush)).build() : new AdRequest.Builder().build();
+        AdRequest adRequest = DebugLog.enabled ? new AdRequest.Builder().addTestDevice(getString(R.string.test_device_ashush)).build() : new AdRequest.Builder().build();
         // A failed load hides the banner container so no empty space remains.
         mAdView.setAdListener(new AdListener() {
             @Override

@@ -20,6 +20,7 @@ import com.welnonex.MainActivity;
 import com.fenveren.PluginClass;
 import com.p9videos.photovideomaker.R;
 
+import app.download.HttpFetcher;
 import app.log.DebugLog;
 
 import java.io.File;
@@ -98,8 +99,8 @@ public class MusicManager {
      * loadSoundsForCategory keeps.
      */
     public int getSoundCount(int category_pos) {
-        GetJson json = new GetJson();
-        String soundResponse = json.getResponse(PluginClass.themeDescription, category_pos);
+        HttpFetcher json = new HttpFetcher();
+        String soundResponse = json.fetchJson(PluginClass.themeDescription, category_pos);
         if (soundResponse == null) {
             return -1;
         } else {
@@ -121,7 +122,7 @@ public class MusicManager {
         }
     }
 
-    public final String getAppFolderName() {
+    public static String getAppFolderName() {
         return "SlideshowStudio";
     }
 
@@ -166,6 +167,8 @@ public class MusicManager {
                     if (MusicManager.tracks.get(y).url.equals(soundUrls.get(j))) {
                         MusicFile musicFile = new MusicFile();
                         musicFile.name = soundNames.get(j);
+                        musicFile.path = folderPath + soundNames.get(j);
+                        musicFile.availableOffline = MusicManager.tracks.get(y).completed;
                         musicFile.downloading = MusicManager.tracks.get(y).downloading;
                         musicFile.paused = MusicManager.tracks.get(y).paused;
                         musicFile.url = MusicManager.tracks.get(y).url;
@@ -183,6 +186,8 @@ public class MusicManager {
                             if (completedDownloadURLs.get(g).equals(soundUrls.get(j))) {
                                 MusicFile musicFile = new MusicFile();
                                 musicFile.name = soundNames.get(j);
+                                musicFile.path = folderPath + soundNames.get(j);
+                                musicFile.availableOffline = true;
                                 musicFile.downloading = false;
                                 musicFile.paused = false;
                                 musicFile.url = soundUrls.get(j);
@@ -261,6 +266,7 @@ public class MusicManager {
                 long id = cursor.getLong(idCol);
                 String dn = cursor.getString(titleCol);
                 musicFile.path = currentDataPath;
+                musicFile.availableOffline = true;
                 long duration = cursor.getLong(durCol);
                 musicFile.name = cursor.getString(nameCol);
                 list.add(musicFile);
@@ -318,8 +324,8 @@ public class MusicManager {
         soundUrls = new ArrayList<>();
         soundNames = new ArrayList<>();
         soundSizes = new ArrayList<>();
-        GetJson json = new GetJson();
-        String soundResponse = json.getResponse(PluginClass.themeDescription, position);
+        HttpFetcher json = new HttpFetcher();
+        String soundResponse = json.fetchJson(PluginClass.themeDescription, position);
         if (soundResponse == null) {
             //No sounds available
         } else {
@@ -364,7 +370,7 @@ public class MusicManager {
     /**
      * Layout: <external storage>/SlideshowStudio/ffpaudio/. Each folder is created on first use.
      */
-    public final String getAudioDir() {//Main Directory
+    public static String getAudioDir() {//Main Directory
         String accessPath = getStorageRoot() + "ffpaudio" + File.separator;
         File audioFolder = new File(accessPath);
         if (!audioFolder.exists()) {
@@ -373,7 +379,7 @@ public class MusicManager {
         return accessPath;
     }
 
-    public final String getStorageRoot() {
+    public static String getStorageRoot() {
         String storagePath =
                 Environment.getExternalStorageDirectory().toString()
                         + File.separator + getAppFolderName()
@@ -386,6 +392,45 @@ public class MusicManager {
     }
 
     /**
+     * The DEFAULT tab's folder, in the app's private files, so the media store does not list the
+     * copies a second time. The tab lists the files one folder level below it.
+     */
+    public static String getMusicFolderPath(Context context) {
+        return context.getFilesDir() + File.separator + "DEFAULT" + File.separator;
+    }
+
+    /**
+     * True once prepare has made the DEFAULT folder.
+     */
+    public boolean isReady(Context context) {
+        return new File(getMusicFolderPath(context)).exists();
+    }
+
+    /**
+     * First-run set-up of the DEFAULT folder: every mp3 the media store lists is copied to
+     * DEFAULT/<its folder name>/<file name>. It blocks, so it runs on a worker thread.
+     */
+    public void prepare(Context context) {
+        String defaultFolder = getMusicFolderPath(context);
+        new File(defaultFolder).mkdirs();
+        ArrayList<MusicFile> deviceFiles = getDeviceMusicFiles(null, false, context, false);
+        for (int i = 0; i < deviceFiles.size(); i++) {
+            File source = new File(deviceFiles.get(i).path);
+            File folder = new File(defaultFolder + source.getParentFile().getName());
+            folder.mkdirs();
+            try {
+                InputStream inputStream = new FileInputStream(source);
+                OutputStream outputStream = new FileOutputStream(new File(folder, source.getName()));
+                copyStream(inputStream, outputStream);
+                inputStream.close();
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Returns "normal", "#TIME_OUT#", "#PARSING_ERR#" or "#NO_RESPONSE#". categoryNames is rebuilt
      * from scratch on every call.
      */
@@ -393,8 +438,8 @@ public class MusicManager {
         DebugLog.debug("PREE", "jsonCatData() called");
         categoryNames = new ArrayList<>();
 
-        GetJson json = new GetJson();
-        String categoryResponse = json.getResponse(PluginClass.themeTitle, -1);
+        HttpFetcher json = new HttpFetcher();
+        String categoryResponse = json.fetchJson(PluginClass.themeTitle, -1);
         DebugLog.error("JSON", "Response from url: " + categoryResponse);
         String status;
         if (categoryResponse != null) {

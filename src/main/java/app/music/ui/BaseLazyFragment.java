@@ -16,14 +16,14 @@ public abstract class BaseLazyFragment extends Fragment {
     public View rootView;
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         resetState();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class BaseLazyFragment extends Fragment {
         // Only the first view is recorded; rootView stays until resetState clears it.
         if (rootView == null) {
             rootView = view;
-            if (G()) {
+            if (getUserVisibleHint()) {
                 if (pendingLoad) {
                     loadData();
                     // Clearing pendingLoad stops later visibility changes from loading again.
@@ -45,14 +45,14 @@ public abstract class BaseLazyFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         resetState();
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (rootView != null) {
             // Visibility changes before a view exists are ignored here; onViewCreated handles that
             // case.

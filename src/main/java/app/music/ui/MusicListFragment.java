@@ -21,7 +21,6 @@ import app.log.DebugLog;
 import app.music.adapter.MusicAdapter;
 import app.music.copy.MusicFile;
 import app.music.copy.MusicManager;
-import app.music.copy.StoragePaths;
 
 import com.welnonex.MainActivity;
 import com.ndtv.pratap.views.DonutProgress;
@@ -67,8 +66,8 @@ public class MusicListFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -100,7 +99,7 @@ public class MusicListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
         TextView tvPrg = (TextView) view.findViewById(R.id.tv_prg_msg);
-        TypefaceHelper.applyDefaultFont(f(), tvPrg);
+        TypefaceHelper.applyDefaultFont(getActivity(), tvPrg);
 
         loadingLayout = view.findViewById(R.id.rl_load_sound_blank);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
@@ -137,7 +136,7 @@ public class MusicListFragment extends Fragment {
             if (id == 0) {
                 // Scans two levels: files inside each subfolder of the music folder become items.
                 // Folders that cannot be listed are skipped.
-                File mainFolder = new File(StoragePaths.getMusicFolderPath(activity));
+                File mainFolder = new File(MusicManager.getMusicFolderPath(activity));
                 File[] subFolders = mainFolder.listFiles();
                 if (subFolders != null) {
                     for (int j = 0; j < subFolders.length; j++) {
@@ -150,6 +149,7 @@ public class MusicListFragment extends Fragment {
                             MusicFile mF = new MusicFile();
                             mF.name = files[i].getName();
                             mF.path = files[i].getAbsolutePath();
+                            mF.availableOffline = true;
                             items.add(mF);
                         }
                     }
@@ -170,7 +170,7 @@ public class MusicListFragment extends Fragment {
                         if (catCount > id - 1) {
                             // items is replaced rather than filled; the adapter built later takes
                             // this new list.
-                            items = downloadManager.getSoundCount(Integer.parseInt(MusicManager.categoryIds.get(id - 1)));
+                            items = downloadManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1)));
                         }
                     }
                 }
@@ -238,15 +238,15 @@ public class MusicListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = (MainActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
     }
 
     public void showCheckBox(int curr) {
-        // The child index is the adapter position minus layoutManager.H(). A null child leaves
+        // The child index is the adapter position minus the first visible one. A null child leaves
         // everything unchanged.
-        View view = recyclerView.getChildAt(curr - layoutManager.H());
+        View view = recyclerView.getChildAt(curr - layoutManager.findFirstVisibleItemPosition());
         if(view == null)
             return;
         LinearLayout ll = view.findViewById(R.id.ll_download);
@@ -279,7 +279,7 @@ public class MusicListFragment extends Fragment {
     }
 
     public final void updateProgress(int cur, float prog) {
-        View view = recyclerView.getChildAt(cur - layoutManager.H());
+        View view = recyclerView.getChildAt(cur - layoutManager.findFirstVisibleItemPosition());
 
         if(view == null)
             return;

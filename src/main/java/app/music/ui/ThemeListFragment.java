@@ -32,9 +32,9 @@ import app.theme.ThemeCategory;
 import app.theme.ThemeData;
 import app.theme.ThemeDownloader;
 
-import c.f.b.b.a.b_2;
-import c.f.b.b.a.d_2;
-import c.f.b.b.a.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.welnonex.AssetBundleLauncherActivity;
 import com.fenveren.ThemeGetSetClass;
@@ -92,11 +92,11 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // If no app handles the market URI, the web URL for the same package is tried. A
                 // second failure propagates.
                 try {
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
-                    a(intent);
+                    startActivity(intent);
                 }
                 updateDialog.dismiss();
             }
@@ -112,14 +112,14 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         // setupAdapter checks context, so clearing it stops adapters from being built after this
         // point.
         context = null;
@@ -160,7 +160,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
     @SuppressLint("NewApi")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_theame_page,
@@ -174,7 +174,7 @@ public class ThemeListFragment extends BaseLazyFragment {
             public void onClick(View v) {
                 // A retry shows the loading layout only when a network is available. Otherwise the
                 // no-internet text stays.
-                if (ThemeLoader.isNetworkAvailable(f()))
+                if (ThemeLoader.isNetworkAvailable(getActivity()))
                 {
                     loadThemesFromNetwork();
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         });
 
 
-        TypefaceHelper.applyDefaultFont(f(), progressMessage);
+        TypefaceHelper.applyDefaultFont(getActivity(), progressMessage);
 
         loadingLayout = (RelativeLayout) rootView
                 .findViewById(R.id.rl_load_sound_blank);
@@ -230,8 +230,8 @@ public class ThemeListFragment extends BaseLazyFragment {
         DebugLog.debug("UUU", "B IF index = " + idx + " progress = " + progress);
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager!=null) {
-            int firstVisible = layoutManager.H();
-            int lastVisible = layoutManager.J();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
             if (idx >= firstVisible && idx <= lastVisible) {
 
                 // Children are counted from the first bound, so idx 7 with firstVisible 4 is child
@@ -325,8 +325,8 @@ public class ThemeListFragment extends BaseLazyFragment {
      * prefs is static and is set again on each attach. All marker reads and writes go through it.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         prefs = PrefsStore.getInstance(context);
     }
@@ -388,9 +388,9 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = (AssetBundleLauncherActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AssetBundleLauncherActivity) getActivity();
 
         setupAds();
         // handleThemeClick uses this static helper for its connectivity check, so it has to exist
@@ -402,8 +402,8 @@ public class ThemeListFragment extends BaseLazyFragment {
     public void completeRefresh(int idx) {
         DebugLog.debug("BF", "doCompleteRefresh(" + idx + ") called");
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.H();
-        int lastVisible = layoutManager.J();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (idx >= firstVisible && idx <= lastVisible) {
             View v = recyclerView.getChildAt(idx - firstVisible);
             if (v!=null) {
@@ -436,8 +436,8 @@ public class ThemeListFragment extends BaseLazyFragment {
 
     public void showDownloadButton(int idx) {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.H();
-        int lastVisible = layoutManager.J();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (idx >= firstVisible && idx <= lastVisible) {
             View v = recyclerView.getChildAt(idx - firstVisible);
             if (v!=null) {
@@ -479,12 +479,12 @@ public class ThemeListFragment extends BaseLazyFragment {
             themeList.get(index).setDownloading(true);
             themeList.get(index).setAvailableOffline(false);
 
-            adapter.d();
-            ThemeCategory category = new ThemeCategory(f());
+            adapter.notifyDataSetChanged();
+            ThemeCategory category = new ThemeCategory(getActivity());
             category.categoryIndex = categoryIndex;
             // buildDownloader returns null for a malformed URL, and that null is what gets passed
             // here.
-            category.setDownloader(buildDownloader(f(), index), themeList.get(index).getAssetFileName());
+            category.setDownloader(buildDownloader(getActivity(), index), themeList.get(index).getAssetFileName());
             ThemeLoader.categories.add(category);
 
             DebugLog.debug("TTT","START SIZ = "+ThemeLoader.categories.size());
@@ -500,16 +500,16 @@ public class ThemeListFragment extends BaseLazyFragment {
             ThemeLoader.themes.add(prgModelTheame);
 
             // The service starts only after both static lists hold the new entry.
-            Intent intent = new Intent(f(), TheameDownloadService.class);
-            f().startService(intent);
+            Intent intent = new Intent(getActivity(), TheameDownloadService.class);
+            getActivity().startService(intent);
         }
     }
 
     public final void showItemDonut(int idx) {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager!=null) {
-            int firstVisible = layoutManager.H();
-            int lastVisible = layoutManager.J();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             if (idx >= firstVisible && idx <= lastVisible) {
 
@@ -528,8 +528,8 @@ public class ThemeListFragment extends BaseLazyFragment {
         // listener use the same row.
         pendingIndex = index;
 
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             // Without the ad path, the download request is sent at once.
             sendDownloadToUnity();
@@ -572,40 +572,40 @@ public class ThemeListFragment extends BaseLazyFragment {
                         pendingIndex).getSoundFilePath());
 
         ThemeGetSetClass.UpdateTotalCount(themeList.get(pendingIndex).getThemeId(), MyApplication.appContext, 0);
-        f().finish();
+        getActivity().finish();
 
     }
 
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public void setupAds() {
-        interstitialAd = new i(f());
-        interstitialAd.a(a(R.string.admob_interstitial_adv));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_adv));
 
-        d_2.a_2 requestBuilder;
+        AdRequest.Builder requestBuilder;
         // The test device is registered only when debug logging is on.
         if (DebugLog.enabled) {
-            requestBuilder = new d_2.a_2();
-            requestBuilder.b(a(R.string.test_device_ashush));
+            requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice(getString(R.string.test_device_ashush));
         } else {
-            requestBuilder = new d_2.a_2();
+            requestBuilder = new AdRequest.Builder();
         }
-        d_2 request = requestBuilder.a();
+        AdRequest request = requestBuilder.build();
 
-        interstitialAd.a(new b_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 sendDownloadToUnity();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
-        interstitialAd.a(request);
+        interstitialAd.loadAd(request);
     }
 
     public void migrateOldDownloads() {
@@ -904,11 +904,11 @@ public class ThemeListFragment extends BaseLazyFragment {
             layoutManager = new GridLayoutManager(context, 2);
             recyclerView.setLayoutManager(layoutManager);
             // Two columns, so the span sizes returned here must stay within 1..2.
-            layoutManager.a(new GridLayoutManager.c_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // view type 1 spans both columns, view type 0 a single column
-                    switch (adapter.b(position)) {
+                    switch (adapter.getItemViewType(position)) {
                         case 1:
                             return 2;
                         case 0:
@@ -938,8 +938,8 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                 // The "#TIME_OUT#" check only applies when the activity loaded no categories.
                 // Otherwise CON stays "".
-                if (activity.categoryData.categories.size() == 0)
-                    CON = activity.categoryData.response;
+                if (activity.categoryList.categoryNames.size() == 0)
+                    CON = activity.categoryList.response;
 
                 if (!CON.equals("#TIME_OUT#")) {
                     DebugLog.debug("RPRP", "mTempMusicDatas.size() = " + tempThemeList.size());
@@ -948,7 +948,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                             // Category ids are offset by one, so categoryIndex 3 reads
                             // categoryIds.get(2). Index 0 is never fetched here, because
                             // refreshContent sends it to loadWhatsNewThemes.
-                            tempThemeList.addAll(themeLoader.getOnlineSingleThemes(activity, categoryName, Integer.parseInt(activity.categoryData.categoryIds.get(IDX - 1))));
+                            tempThemeList.addAll(themeLoader.getOnlineSingleThemes(activity, categoryName, Integer.parseInt(activity.categoryList.categoryIds.get(IDX - 1))));
                         }catch (Exception e){
 
                         }

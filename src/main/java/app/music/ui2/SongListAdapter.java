@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.p9videos.photovideomaker.R;
 
-import app.music.model.Song;
+import app.model.Song;
 import app.music.data.SongRepository;
 
 import java.text.SimpleDateFormat;
@@ -108,10 +108,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 listener.onSongSelected(song, position);
             }
 
-            // The click reports the position captured at bind time.
+            // The click reports the position captured at bind time. Once the user has picked a
+            // song, position 0 no longer reports its song on every bind.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    firstItemSelected = true;
                     if (listener != null)
                         listener.onSongSelected(song, position);
                 }

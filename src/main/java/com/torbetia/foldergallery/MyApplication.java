@@ -21,7 +21,7 @@ import com.p9videos.photovideomaker.R;
 
 import lib.crop.CropHelper;
 
-import util.storage.PathHelper;
+import util.files.PathHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,8 +189,6 @@ public class MyApplication extends MultiDexApplication {
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int bucketIdColumn = cur.getColumnIndex(
                     MediaStore.Images.ImageColumns.BUCKET_ID);
-            // Takes the first row's bucket even when that row is skipped below.
-            setBucketId(cur.getString(bucketIdColumn));
             PathHelper pathHelper= new PathHelper();
             String rootDrcty = pathHelper.getRootPath();
             do {
@@ -206,6 +204,10 @@ public class MyApplication extends MultiDexApplication {
                     }
                     bucketName = cur.getString(bucketNameColumn);
                     bucketId = cur.getString(bucketIdColumn);
+                    // the first bucket listed is the one shown first
+                    if (bucketIds.isEmpty()) {
+                        setBucketId(bucketId);
+                    }
                     if (!bucketIds.contains(bucketId)) {
                         bucketIds.add(bucketId);
                     }

@@ -1,0 +1,18 @@
+package app.music.copy;
+
+import android.content.Context;
+
+/**
+ * The tab a music download belongs to: themeId is the tab position (the relay finds the page by
+ * it) and themeName the tab title (the folder the sound is saved in).
+ */
+public class DownloadSettings {
+
+    public Context context;
+    public int themeId;
+    public String themeName;
+
+    public DownloadSettings(Context context) {
+        this.context = context;
+    }
+}

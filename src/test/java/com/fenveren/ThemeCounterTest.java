@@ -1,0 +1,93 @@
+package com.fenveren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeCounterTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer.start(new File("stubs/contentserver/catalogue"));
+        String[] u = ContentServer.setUrls();
+        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void countersComeFromTheServerAndAUseIsPosted() {
+        fetchCounters();
+        assertEquals("12$7$3$9$1", ThemeGetSetClass.cardCounter);
+        assertEquals("21$4$2", ThemeGetSetClass.videoCounter);
+        assertEquals("5$0$8", ThemeGetSetClass.textCounter);
+
+        // A use of theme 42 (type 0, "Theme_Id=") and of theme 58 (other types, "id=").
+        ThemeGetSetClass.UpdateTotalCount(42, context, 0);
+        ThemeGetSetClass.UpdateTotalCount(58, context, 1);
+        waitFor(() -> {
+            fetchCounters();
+            return ThemeGetSetClass.cardCounter.equals("13$7$3$9$1") && ThemeGetSetClass.videoCounter.equals("22$4$2");
+        });
+    }
+
+    @Test
+    public void offlineTheStoredOrZeroFilledCountersAreUsed() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ThemeGetSetClass.GetThemeCounter(context);
+        assertEquals("0$0$0$0$0$0$0$0", ThemeGetSetClass.videoCounter);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        fetchCounters();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ThemeGetSetClass.videoCounter = "";
+        ThemeGetSetClass.GetThemeCounter(context);
+        assertEquals("21$4$2", ThemeGetSetClass.videoCounter);
+    }
+
+    /** GetThemeCounter as AssetBundleLauncherActivity calls it, waiting for its answer. */
+    private void fetchCounters() {
+        ThemeGetSetClass.GetThemeCounter(context);
+        ThemeGetSetClass.cardCounter = "";
+        waitFor(() -> !ThemeGetSetClass.cardCounter.isEmpty());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package com.welnonex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import app.music.copy.MusicFile;
+import app.music.copy.MusicManager;
+import app.music.ui.MusicListFragment;
+
+import com.fenveren.PluginClass;
+import com.google.android.material.tabs.TabLayout;
+import com.mediastore.MediaStoreProvider;
+import com.ndtv.pratap.views.DonutProgress;
+import com.p9videos.photovideomaker.R;
+import com.service.FileDownloadService;
+import com.unity3d.player.UnityPlayer;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 8: PluginClass.LuanchSound opens the music picker against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPickerTest {
+
+    private UnityPlayerActivity unity;
+    private FileDownloadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer.start(new File("stubs/contentserver/catalogue"));
+        String[] u = ContentServer.setUrls();
+        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        UnityPlayer.messages.clear();
+        MusicManager.tracks.clear();
+        MusicManager.playbackListeners.clear();
+        MusicManager.currentPosition = 0;
+        MusicManager.playingIndex = -1;
+        MusicManager.playingPath = "";
+        MusicManager.categoryIds.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        mp3(new File(Environment.getExternalStorageDirectory(), "Music/Morning.mp3"), 2);
+        unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.isRunning = false;
+            service.downloadThread.join(3000);
+        }
+        ContentServer.stop();
+    }
+
+    @Test
+    public void aDownloadedSoundCanBePlayedAndIsSentToUnity() {
+        MainActivity screen = open();
+        assertEquals("[DEFAULT, Happy, Calm]", titles(screen).toString());
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        MusicListFragment happy = page(screen, 1);
+        waitFor(() -> happy.adapter != null && happy.recyclerView.getChildCount() == 2);
+        assertEquals("joy.mp3", happy.items.get(0).name);
+        happy.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1).get();
+
+        waitFor(() -> row(happy).findViewById(R.id.cb_music).getVisibility() == View.VISIBLE);
+        File joy = new File(MusicManager.getAudioDir() + "Happy/joy.mp3");
+        assertEquals(new File("stubs/contentserver/catalogue/sounds/1/joy.mp3").length(), joy.length());
+        assertEquals(100, ((DonutProgress) row(happy).findViewById(R.id.donut_progress)).progress);
+
+        row(happy).findViewById(R.id.cb_music).performClick();
+        waitFor(() -> MusicManager.player.isPlaying());
+        row(happy).findViewById(R.id.cb_music).performClick();
+        assertFalse(MusicManager.player.isPlaying());
+        row(happy).findViewById(R.id.cb_music).performClick();
+        done(screen);
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", joy.getAbsolutePath()}, UnityPlayer.messages.get(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void doneNeedsACheckedSongADefaultSongGoesAsACopyAndBackSendsNull() throws Exception {
+        MainActivity screen = open();
+        done(screen);
+        assertEquals("Must select audio", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.messages.isEmpty());
+
+        // DEFAULT lists the device's music, copied under its folder on first start.
+        MusicListFragment device = page(screen, 0);
+        waitFor(() -> device.recyclerView.getChildCount() == 1);
+        assertEquals("Morning.mp3", device.items.get(0).name);
+        row(device).findViewById(R.id.cb_music).performClick();
+        done(screen);
+        waitFor(() -> !UnityPlayer.messages.isEmpty());
+        File temp = new File(MusicManager.getStorageRoot() + "ffpTempAud/temp.mp3");
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", temp.getAbsolutePath()}, UnityPlayer.messages.get(0));
+        File morning = new File(Environment.getExternalStorageDirectory(), "Music/Morning.mp3");
+        assertArrayEquals(Files.readAllBytes(morning.toPath()), Files.readAllBytes(temp.toPath()));
+
+        UnityPlayer.messages.clear();
+        open().onBackPressed();
+        assertArrayEquals(new String[]{"SelectMusic", "GetNullSong", ""}, UnityPlayer.messages.get(0));
+    }
+
+    @Test
+    public void theCatalogueIsParsedIntoCategoriesAndSounds() {
+        MusicManager manager = new MusicManager();
+        assertEquals("normal", manager.fetchCategories());
+        assertEquals("[Happy, Calm]", MusicManager.categoryNames.toString());
+        assertEquals("[1, 2]", MusicManager.categoryIds.toString());
+
+        List<MusicFile> calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
+        assertEquals(2, calm.size());
+        assertEquals("still_water.mp3", calm.get(1).name);
+        assertTrue(calm.get(1).url.endsWith("/files/sounds/2/still_water.mp3"));
+        assertEquals(new File("stubs/contentserver/catalogue/sounds/2/still_water.mp3").length(), calm.get(1).size);
+        assertFalse(calm.get(1).availableOffline);
+
+        ContentServer.stop();
+        assertEquals("#NO_RESPONSE#", manager.fetchCategories());
+        assertTrue(MusicManager.categoryNames.isEmpty());
+    }
+
+    @Test
+    public void aRememberedDownloadOnDiskIsListedOfflineInANewRun() throws Exception {
+        MusicManager manager = new MusicManager();
+        List<MusicFile> calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
+        new app.music.copy.DownloadManager(RuntimeEnvironment.getApplication()).add(calm.get(0).url);
+        File breeze = new File(MusicManager.getAudioDir() + "Calm/breeze.mp3");
+        breeze.getParentFile().mkdirs();
+        Files.copy(new File("stubs/contentserver/catalogue/sounds/2/breeze.mp3").toPath(), breeze.toPath());
+
+        // A new run: the in-memory state is gone, the stored list is read again.
+        assertTrue(new app.music.copy.DownloadManager(RuntimeEnvironment.getApplication()).contains(calm.get(0).url));
+        calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
+        assertTrue(calm.get(0).availableOffline);
+        assertEquals(breeze.getAbsolutePath(), calm.get(0).getPath());
+        assertFalse(calm.get(1).availableOffline);
+    }
+
+    @Test
+    public void offlineTheTabsAreTheFoldersOnDiskWithTheirFiles() throws Exception {
+        mp3(new File(MusicManager.getAudioDir() + "Rain/drops.mp3"), 1);
+        new File(MusicManager.getAudioDir() + "Wind").mkdirs();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        MainActivity screen = open();
+        List<String> titles = titles(screen);
+        assertEquals("DEFAULT", titles.get(0));
+        assertEquals("[DEFAULT, Rain, Wind]", titles.stream().sorted().collect(java.util.stream.Collectors.toList()).toString());
+        int rain = titles.indexOf("Rain");
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(rain);
+        MusicListFragment page = page(screen, rain);
+        waitFor(() -> page.recyclerView.getChildCount() == 1);
+        assertEquals("drops.mp3", page.items.get(0).name);
+        assertEquals(View.VISIBLE, row(page).findViewById(R.id.cb_music).getVisibility());
+    }
+
+    private MainActivity open() {
+        PluginClass.LuanchSound(unity);
+        Intent intent = shadowOf(unity).getNextStartedActivity();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabCount() > 0
+                && screen.findViewById(R.id.rl_load_sound_activity).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static View row(MusicListFragment page) {
+        return page.recyclerView.getChildAt(0);
+    }
+
+    private static void done(MainActivity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.menu_done_swap) != null);
+        toolbar.getMenu().findItem(R.id.menu_done_swap).getActionView().performClick();
+    }
+
+    private static MusicListFragment page(MainActivity screen, int position) {
+        String tag = "android:switcher:" + R.id.viewpager + ":" + position;
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (MusicListFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static List<String> titles(MainActivity screen) {
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.custom_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** A real mp3 of that many seconds, made with Debian's ffmpeg. */
+    static void mp3(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds, "-b:a", "64k", file.getAbsolutePath()).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    /** Runs the main looper (and its frames) until the condition holds; worker threads run meanwhile. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package com.welnonex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.ThemeLoader;
+import app.music.ui.ThemeListFragment;
+import app.theme.ThemeData;
+
+import com.fenveren.PluginClass;
+import com.ndtv.pratap.views.DonutProgress;
+import com.p9videos.photovideomaker.R;
+import com.service.TheameDownloadService;
+import com.torbetia.foldergallery.MyApplication;
+import com.unity3d.player.UnityPlayer;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 4 (theme download) and 5 (category page), against the content server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeDownloadTest {
+
+    private static final File CATALOGUE = new File("stubs/contentserver/catalogue");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UnityPlayerActivity unity;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = ContentServer.start(CATALOGUE);
+        String[] u = ContentServer.setUrls();
+        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        MyApplication.isEnabled = true;
+        MyApplication.isCropping = false;
+        ThemeLoader.themes.clear();
+        ThemeLoader.categories.clear();
+        ThemeLoader.loadCount = 0;
+        MyApplication.assetBundleLauncherActivity = null;
+        MyApplication.loadMoreCatDataActivity = null;
+        UnityPlayer.messages.clear();
+        unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void freeThemeDownloadsThenGoesToUnityWithACountedUse() throws Exception {
+        ThemeListFragment love = page(open(), 1);
+        ThemeData heart = love.themeList.get(0);
+        row(love, 0).findViewById(R.id.iv_download).performClick();
+        runService();
+        waitFor(heart::isAvailableOffline);
+        assertEquals(new File(CATALOGUE, "bundles/heart_beats.bundle").length(), new File(heart.getAnimFilePath()).length());
+        assertEquals(new File(CATALOGUE, "theme_sounds/heart_beats.mp3").length(), new File(heart.getSoundFilePath()).length());
+        assertEquals(100, ((DonutProgress) row(love, 0).findViewById(R.id.donut_progress)).progress);
+        assertEquals(View.GONE, row(love, 0).findViewById(R.id.iv_download).getVisibility());
+        assertFalse(MyApplication.isCropping);
+
+        row(love, 0).findViewById(R.id.iv_thumb).performClick();
+        String[] sent = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("AssetBundle DownloadAssetBundle", sent[0] + " " + sent[1]);
+        File dir = new File(heart.getAnimFilePath()).getParentFile();
+        assertEquals("42$" + heart.getAnimFilePath() + "$HeartBeats$" + dir + "$heart_beats.mp3$heart_beats.bundle$"
+                + heart.getSoundFilePath(), sent[2]);
+        assertTrue(love.getActivity().isFinishing());
+        waitFor(() -> get("/counter/list").contains("\"Theme_Id\":\"42\",\"TotalCount\":\"13\""));
+
+        // Unity asks for a re-download: the theme's files go and the browser offers it again.
+        PluginClass.NewVideoTheme(unity, sent[2]);
+        ThemeListFragment again = page(Robolectric.buildActivity(AssetBundleLauncherActivity.class,
+                shadowOf(unity).getNextStartedActivity()).setup().get(), 1);
+        assertFalse(new File(heart.getAnimFilePath()).exists() || new File(heart.getSoundFilePath()).exists());
+        assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.iv_download).getVisibility());
+    }
+
+    @Test
+    public void aSecondTapWaitsAndPremiumOrNewerVersionThemesAreRefused() {
+        AssetBundleLauncherActivity screen = open();
+        ThemeListFragment love = page(screen, 1);
+        row(love, 2).findViewById(R.id.iv_download).performClick();
+        assertEquals("1", love.themeList.get(2).getPremiumFlag());
+        assertTrue(ThemeLoader.categories.isEmpty());
+
+        row(love, 0).findViewById(R.id.iv_download).performClick();
+        row(love, 1).findViewById(R.id.iv_download).performClick();
+        assertEquals("Please wait until,another theme download finished!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ThemeLoader.categories.size());
+
+        ThemeListFragment birthday = page(screen, 2);
+        assertEquals("99.0", birthday.themeList.get(2).getAppVersion());
+        row(birthday, 2).findViewById(R.id.iv_download).performClick();
+        assertEquals("Update PhotoSlides to use this them.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ThemeLoader.categories.size());
+    }
+
+    @Test
+    public void aThemeQueuedTwiceDownloadsOnceAndLeavesAnEmptyQueue() {
+        ThemeListFragment love = page(open(), 1);
+        row(love, 0).findViewById(R.id.iv_download).performClick();
+        love.startThemeDownload(0);
+        assertEquals(1, ThemeLoader.categories.size());
+        Intent intent = shadowOf(app).getNextStartedService();
+        TheameDownloadService service = Robolectric.buildService(TheameDownloadService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        TheameDownloadService.DownloadThread first = service.downloadThread;
+        service.onStartCommand(intent, 0, 2);
+        assertEquals(first, service.downloadThread);
+        waitFor(() -> love.themeList.get(0).isAvailableOffline() && ThemeLoader.categories.isEmpty());
+        assertEquals(0, ThemeLoader.loadCount);
+        assertTrue(ThemeLoader.themes.isEmpty());
+        assertNull(service.downloadThread);
+    }
+
+    @Test
+    public void aFailedDownloadResetsTheThemeToDownloadable() {
+        ThemeListFragment love = page(open(), 1);
+        // Size check: the server's bundle is not the size the list gave.
+        ThemeData rose = love.themeList.get(1);
+        rose.setBundleSize((int) rose.getAnimFileSize() + 1);
+        row(love, 1).findViewById(R.id.iv_download).performClick();
+        runService();
+        waitFor(() -> ThemeLoader.categories.isEmpty());
+        assertFalse(rose.isAvailableOffline() || rose.isDownloading());
+        assertFalse(new File(rose.getAnimFilePath()).exists());
+        assertEquals(View.VISIBLE, row(love, 1).findViewById(R.id.iv_download).getVisibility());
+        assertFalse(MyApplication.isCropping);
+
+        // The server is gone mid-way through the session.
+        ContentServer.stop();
+        row(love, 0).findViewById(R.id.iv_download).performClick();
+        runService();
+        waitFor(() -> ThemeLoader.categories.isEmpty());
+        assertFalse(love.themeList.get(0).isAvailableOffline() || love.themeList.get(0).isDownloading());
+        assertEquals(View.VISIBLE, row(love, 0).findViewById(R.id.iv_download).getVisibility());
+    }
+
+    @Test
+    public void categoryPageShowsTheCachedCategoryAndMirrorsARunningDownload() {
+        ThemeListFragment love = page(open(), 1);
+        row(love, 0).findViewById(R.id.iv_download).performClick();
+
+        Intent intent = new Intent(app, LoadMoreCatDataActivity.class)
+                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_NAME, "Love")
+                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_IDX, 1);
+        LoadMoreCatDataActivity page = Robolectric.buildActivity(LoadMoreCatDataActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView grid = page.findViewById(R.id.rv_loadmore);
+        GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
+        assertEquals(2, layout.getSpanCount());
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals(2, layout.getSpanSizeLookup().getSpanSize(4));
+        assertEquals(1, layout.getSpanSizeLookup().getSpanSize(5));
+        View first = layoutRow(grid, 0);
+        assertEquals("Heart Beats", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_progrgess).getVisibility());
+
+        runService();
+        waitFor(() -> LoadMoreCatDataActivity.themeList.get(0).isAvailableOffline());
+        System.out.println("DBG same=" + (first == grid.getChildAt(0)) + " child0=" + ((DonutProgress) grid.getChildAt(0).findViewById(R.id.donut_progress)).progress + " data=" + LoadMoreCatDataActivity.themeList.get(0).getProgress() + " first=" + layout.findFirstVisibleItemPosition());
+        assertEquals(100, ((DonutProgress) first.findViewById(R.id.donut_progress)).progress);
+        assertEquals(View.GONE, first.findViewById(R.id.rl_progrgess).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.iv_download).getVisibility());
+    }
+
+    private AssetBundleLauncherActivity open() {
+        PluginClass.NewVideoTheme(unity);
+        return Robolectric.buildActivity(AssetBundleLauncherActivity.class, shadowOf(unity).getNextStartedActivity()).setup().get();
+    }
+
+    /** The tab's fragment once its themes are listed. */
+    private static ThemeListFragment page(AssetBundleLauncherActivity screen, int position) {
+        String tag = "android:switcher:" + R.id.viewpager + ":" + position;
+        screen.viewPager.setCurrentItem(position);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((ThemeListFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).adapter != null);
+        return (ThemeListFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static View row(ThemeListFragment fragment, int position) {
+        return layoutRow(fragment.recyclerView, position);
+    }
+
+    /** The grid's on-screen view of that position, after a layout pass. */
+    private static View layoutRow(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 2400);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the download service the screen started, as the host would. */
+    private void runService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(TheameDownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(TheameDownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    private String get(String path) {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new Scanner(in).useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the service thread and HTTP run meanwhile. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.welnonex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import app.model2.FileUtils;
+
+import com.fenveren.PluginClass;
+import com.mediastore.MediaStoreProvider;
+import com.p9videos.photovideomaker.R;
+
+import media.video.TestMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActTest {
+
+    @Test
+    public void playsPausesAndSharesOnlyToAnInstalledApp() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        PluginClass.StartFfmpeg(unity);
+        File video = TestMedia.video(new File(FileUtils.videoDir, "Video_1.mp4"));
+        // The device could play it: Robolectric's player needs to be told so.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+
+        PluginClass.MyCreation(unity, "Video_1.mp4");
+        VideoPlayerAct player = Robolectric.buildActivity(VideoPlayerAct.class, shadowOf(unity).getNextStartedActivity()).setup().get();
+        // The surface appears and the prepared player reports back, as on a device.
+        player.surfaceCreated(player.surfaceView.getHolder());
+        player.onPrepared(player.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
+
+        player.playPauseButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.mediaPlayer).getState());
+        assertEquals(R.drawable.icon_play_player, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
+        player.playPauseButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
+        assertEquals(R.drawable.icon_pause_player, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
+
+        player.findViewById(R.id.ivVideoShareWhatsApp).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        player.findViewById(R.id.ivVideoShareFb).performClick();
+        assertEquals("Please Install Facebook", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(player).getNextStartedActivity());
+    }
+}

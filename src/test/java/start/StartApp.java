@@ -1,0 +1,150 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenveren.PluginClass;
+import com.p9videos.photovideomaker.R;
+import com.welnonex.AndroidLaunchFirst;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start example, not a test (surefire leaves it out unless asked for by name): Robolectric is
+ * the Android host. It starts the app from its launcher, taps through to the Unity screen, then
+ * plays what Unity's scripts do: PluginClass.Set(...) with the content server's URLs, then the
+ * PluginClass entry given in the "start" property with its arguments, e.g.
+ * {@code mvn -q test -Dtest=StartApp -Dstart="CallGellary 5 640 520 0"}. It prints each activity
+ * that opens; the Unity stand-in prints each message sent to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        List<String> args = split(System.getProperty("start", "NewVideoTheme"));
+
+        open(new Intent(app, AndroidLaunchFirst.class));
+        top().findViewById(R.id.btn_sel_aud).performClick();
+        host(1);
+
+        String[] urls = new String[10];
+        PluginClass.Set(urls[0], urls[1], urls[2], urls[3], urls[4], urls[5], urls[6], urls[7], urls[8], urls[9]);
+        System.out.println("Unity calls PluginClass." + args);
+        call(args);
+        host(Integer.getInteger("seconds", 8));
+    }
+
+    /** Calls the PluginClass method of that name and number of arguments, as Unity would. */
+    private void call(List<String> args) throws Exception {
+        String name = args.get(0);
+        for (Method m : PluginClass.class.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            int plain = 0;
+            for (Class<?> type : types) {
+                if (type != Context.class) {
+                    plain++;
+                }
+            }
+            if (!m.getName().equals(name) || plain != args.size() - 1) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            int next = 1;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == Context.class) {
+                    values[i] = PluginClass.activity;
+                } else if (types[i] == int.class) {
+                    values[i] = Integer.parseInt(args.get(next++));
+                } else {
+                    values[i] = args.get(next++);
+                }
+            }
+            Object result = m.invoke(null, values);
+            if (result != null) {
+                System.out.println("returned " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("PluginClass has no " + args);
+    }
+
+    /** Does what the Android host does for the given time: runs the main thread, opens started activities, closes finished ones. */
+    private void host(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    open(intent);
+                } else {
+                    System.out.println("intent for another app: " + intent);
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    running.remove(c);
+                    System.out.println("closed " + c.get().getClass().getName());
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("opened " + type.getName());
+            running.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity top() {
+        return running.get(running.size() - 1).get();
+    }
+
+    /** Splits the command line on spaces, keeping '...' quoted parts whole. */
+    private static List<String> split(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        for (char ch : line.trim().toCharArray()) {
+            if (ch == '\'') {
+                quoted = !quoted;
+            } else if (ch == ' ' && !quoted) {
+                if (word.length() > 0) {
+                    out.add(word.toString());
+                    word.setLength(0);
+                }
+            } else {
+                word.append(ch);
+            }
+        }
+        if (word.length() > 0) {
+            out.add(word.toString());
+        }
+        return out;
+    }
+}

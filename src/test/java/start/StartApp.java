@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenveren.PluginClass;
+import com.mediastore.MediaStoreProvider;
 import com.p9videos.photovideomaker.R;
 import com.welnonex.AndroidLaunchFirst;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.List;
  * the Android host. It starts the app from its launcher, taps through to the Unity screen, then
  * plays what Unity's scripts do: PluginClass.Set(...) with the content server's URLs, then the
  * PluginClass entry given in the "start" property with its arguments, e.g.
+ * It registers the media-store stand-in and starts the content server replacement first.
  * {@code mvn -q test -Dtest=StartApp -Dstart="CallGellary 5 640 520 0"}. It prints each activity
  * that opens; the Unity stand-in prints each message sent to it.
  */
@@ -40,16 +45,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         List<String> args = split(System.getProperty("start", "NewVideoTheme"));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        System.out.println("content server at " + ContentServer.start(new File("stubs/contentserver/catalogue")));
 
         open(new Intent(app, AndroidLaunchFirst.class));
         top().findViewById(R.id.btn_sel_aud).performClick();
         host(1);
 
-        String[] urls = new String[10];
+        String[] urls = ContentServer.setUrls();
         PluginClass.Set(urls[0], urls[1], urls[2], urls[3], urls[4], urls[5], urls[6], urls[7], urls[8], urls[9]);
         System.out.println("Unity calls PluginClass." + args);
         call(args);
         host(Integer.getInteger("seconds", 8));
+        ContentServer.stop();
     }
 
     /** Calls the PluginClass method of that name and number of arguments, as Unity would. */

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.ui.ThemeListFragment;
 
+
 import com.fenveren.PluginClass;
 import com.google.android.material.tabs.TabLayout;
 import com.p9videos.photovideomaker.R;
@@ -101,6 +102,7 @@ public class ThemeBrowserTest {
             screen.onBackPressed();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(unity.isFinishing());
         assertTrue(UnityPlayer.messages.isEmpty());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start example, not a test (surefire leaves it out unless asked for by name): Robolectric is
@@ -41,6 +45,7 @@ public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -94,7 +99,7 @@ public class StartApp {
         throw new IllegalArgumentException("PluginClass has no " + args);
     }
 
-    /** Does what the Android host does for the given time: runs the main thread, opens started activities, closes finished ones. */
+    /** Does what the Android host does for the given time: runs the main thread, opens started activities and services, closes finished activities. */
     private void host(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
@@ -106,6 +111,9 @@ public class StartApp {
                 } else {
                     System.out.println("intent for another app: " + intent);
                 }
+            }
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                startService(intent);
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
@@ -124,6 +132,22 @@ public class StartApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("opened " + type.getName());
             running.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                System.out.println("started service " + type.getName());
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

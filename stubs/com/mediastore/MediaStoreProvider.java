@@ -12,6 +12,7 @@ package com.mediastore;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,7 +51,19 @@ public class MediaStoreProvider extends ContentProvider {
                 + " bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER,"
                 + " datetaken INTEGER, duration INTEGER, is_music INTEGER)");
         addFiles(db, Environment.getExternalStorageDirectory(), extensions, kind);
-        return db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor result = db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
+        // handed back as a copy, so the table can be closed here
+        MatrixCursor copy = new MatrixCursor(result.getColumnNames());
+        while (result.moveToNext()) {
+            Object[] row = new Object[result.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = result.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) result.getLong(i) : result.getString(i);
+            }
+            copy.addRow(row);
+        }
+        result.close();
+        db.close();
+        return copy;
     }
 
     /** Walks the folder tree in name order and adds one row per file of the wanted kind. */

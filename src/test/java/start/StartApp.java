@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fenveren.PluginClass;
@@ -25,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,9 +38,9 @@ import java.util.Map;
  * The start example, not a test (surefire leaves it out unless asked for by name): Robolectric is
  * the Android host. It starts the app from its launcher, taps through to the Unity screen, then
  * plays what Unity's scripts do: PluginClass.Set(...) with the content server's URLs, then the
- * PluginClass entry given in the "start" property with its arguments, e.g.
+ * PluginClass entries given in the "start" property with their arguments (';' between calls), e.g.
  * It registers the media-store stand-in and starts the content server replacement first.
- * {@code mvn -q test -Dtest=StartApp -Dstart="CallGellary 5 640 520 0"}. It prints each activity
+ * {@code mvn -q test -Dtest=StartApp -Dstart="ClearSelectedImages; CallGellary 5 640 520 0"}. It prints each activity
  * that opens; the Unity stand-in prints each message sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +52,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        List<String> args = split(System.getProperty("start", "NewVideoTheme"));
+        String[] calls = System.getProperty("start", "NewVideoTheme").split(";");
+        device();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         System.out.println("content server at " + ContentServer.start(new File("stubs/contentserver/catalogue")));
 
@@ -59,10 +63,27 @@ public class StartApp {
 
         String[] urls = ContentServer.setUrls();
         PluginClass.Set(urls[0], urls[1], urls[2], urls[3], urls[4], urls[5], urls[6], urls[7], urls[8], urls[9]);
-        System.out.println("Unity calls PluginClass." + args);
-        call(args);
-        host(Integer.getInteger("seconds", 8));
+        for (String line : calls) {
+            List<String> args = split(line);
+            System.out.println("Unity calls PluginClass." + args);
+            call(args);
+            host(Integer.getInteger("seconds", 5));
+        }
         ContentServer.stop();
+    }
+
+    /** A device has photos and songs: the sample catalogue's thumbnails and theme songs stand for them. */
+    private static void device() throws IOException {
+        File catalogue = new File("stubs/contentserver/catalogue");
+        copy(new File(catalogue, "thumbs"), new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"));
+        copy(new File(catalogue, "theme_sounds"), new File(Environment.getExternalStorageDirectory(), "Music"));
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+        }
     }
 
     /** Calls the PluginClass method of that name and number of arguments, as Unity would. */

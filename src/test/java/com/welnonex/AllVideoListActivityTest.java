@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,8 +51,8 @@ public class AllVideoListActivityTest {
         UnityPlayer.messages.clear();
     }
 
-    private AllVideoListActivity open() {
-        AllVideoListActivity list = Robolectric.buildActivity(AllVideoListActivity.class).setup().get();
+    private AllVideoListActivity open(Intent intent) {
+        AllVideoListActivity list = Robolectric.buildActivity(AllVideoListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
@@ -61,8 +62,12 @@ public class AllVideoListActivityTest {
     }
 
     @Test
-    public void listsVideosNewestFirstAndTapPlaysTheChosenOne() {
-        AllVideoListActivity list = open();
+    public void giftIconListsVideosNewestFirstAndTapPlaysTheChosenOne() {
+        AssetBundleLauncherActivity themes = Robolectric.buildActivity(AssetBundleLauncherActivity.class).setup().get();
+        themes.findViewById(R.id.iv_gift).performClick();
+        Intent next = shadowOf(themes).getNextStartedActivity();
+        assertEquals(AllVideoListActivity.class.getName(), next.getComponent().getClassName());
+        AllVideoListActivity list = open(next);
         assertEquals(2, list.recyclerView.getChildCount());
         assertEquals("Video_2", list.videoItems.get(0).title);
         assertEquals("Video_1", list.videoItems.get(1).title);
@@ -84,7 +89,7 @@ public class AllVideoListActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheFileAndTheRow() {
-        AllVideoListActivity list = open();
+        AllVideoListActivity list = open(null);
         rowView(list, 0, R.id.ivBtnDelete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

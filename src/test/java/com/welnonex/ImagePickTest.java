@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.album.ImageAlbum;
 import app.model.ImageData;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.fenveren.PluginClass;
 import com.mediastore.MediaStoreProvider;
 import com.p9videos.photovideomaker.R;
@@ -33,7 +32,8 @@ import com.unity3d.player.UnityPlayer;
 
 import io.togoto.imagezoomcrop.demo.MyImageCropActivity;
 
-import org.junit.After;
+import util.files.PathHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,21 +62,13 @@ public class ImagePickTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
-        image("DCIM/Camera/a.jpg", 800, 600, Color.RED);
-        image("DCIM/Camera/b.jpg", 600, 800, Color.GREEN);
-        image("Pictures/Trips/c.png", 400, 400, Color.BLUE);
-        image("Pictures/Trips/d.png", 300, 900, Color.YELLOW);
+        image("DCIM/Camera/a.jpg", 800, 600, Color.RED, 120);
+        image("DCIM/Camera/b.jpg", 600, 800, Color.GREEN, 0);
+        image("Pictures/Trips/c.png", 400, 400, Color.BLUE, 0);
+        image("Pictures/Trips/d.png", 300, 900, Color.YELLOW, 0);
         UnityPlayer.messages.clear();
         unity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginClass.ClearSelectedImages();
-    }
-
-    /** Glide's tag id is static and MyApplication sets it in each test's onCreate. */
-    @After
-    public void tearDown() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     @Test
@@ -87,10 +78,12 @@ public class ImagePickTest {
         await(() -> screen.imageGridAdapter != null);
         // Folders newest path first: Pictures/Trips (d, c), then DCIM/Camera (b, a).
         assertEquals(2, screen.albumRecycler.getAdapter().getItemCount());
+        assertEquals(2, screen.imageGridAdapter.getItemCount());
         tap(screen.imageRecycler, 0);
         tap(screen.imageRecycler, 1);
         assertEquals("2/3 Image selected", screen.counterText.getText().toString());
         tap(screen.albumRecycler, 1);
+        assertTrue(screen.imageGridAdapter.getImages().get(0).getPath().endsWith("DCIM/Camera/b.jpg"));
         tap(screen.imageRecycler, 0);
         assertEquals("3/3 Image selected", screen.counterText.getText().toString());
 
@@ -113,7 +106,7 @@ public class ImagePickTest {
     public void swipeImagesSendsTheNewOrder() throws Exception {
         List<String> paths = new ArrayList<>();
         for (String name : new String[]{"a", "b", "c"}) {
-            paths.add(image("P9Videos/CropTempImg/" + name + ".jpg", 52, 64, Color.GRAY));
+            paths.add(image("P9Videos/CropTempImg/" + name + ".jpg", 52, 64, Color.GRAY, 0));
             MyApplication.cropPaths.add(new ImageAlbum(paths.get(paths.size() - 1)));
         }
         PluginClass.SwipeImages(unity);
@@ -173,7 +166,7 @@ public class ImagePickTest {
         assertEquals("[crop0, crop2]", crops());
         application.addImage(images.get(3));
 
-        // d is 300x900 and a 800x600: each is cut around its centre to 520:640, then scaled.
+        // Of a (800x600, black bands 120 wide at the sides) the centre 487x600 is kept, then scaled.
         Intent intent = new Intent(app, MyImageCropActivity.class)
                 .putExtra("path", images.get(0).getPath() + "?" + images.get(2).getPath() + "?" + images.get(3).getPath())
                 .putExtra("hw", new int[]{640, 520});
@@ -183,6 +176,13 @@ public class ImagePickTest {
         assertEquals("crop2", MyApplication.cropPaths.get(1).getPath());
         assertEquals(3, MyApplication.cropPaths.size());
         assertSize(MyApplication.cropPaths.get(2).getPath(), 520, 640);
+        Bitmap crop = BitmapFactory.decodeFile(MyApplication.cropPaths.get(2).getPath());
+        assertTrue(Color.red(crop.getPixel(0, 320)) > 200 && Color.red(crop.getPixel(519, 320)) > 200);
+
+        // The crops sit in the app's folder, which the gallery leaves out, even as its first row.
+        new PathHelper().deleteDir(new File(storage, "Pictures"));
+        PluginClass.ClearSelectedImages();
+        assertEquals(Arrays.asList(application.getBucketId()), application.bucketIds);
     }
 
     /** Cut types other than 0 and 3 go on uncropped; at pageCount 1 the reorder Done resets it. */
@@ -200,11 +200,16 @@ public class ImagePickTest {
         assertEquals(0, MyApplication.pageCount);
     }
 
-    private String image(String path, int width, int height, int color) throws Exception {
+    /** A real image file of one colour, with black bands of the given width at its left and right. */
+    private String image(String path, int width, int height, int color, int band) throws Exception {
         File file = new File(storage, path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        int[] black = new int[band * height];
+        Arrays.fill(black, Color.BLACK);
+        bitmap.setPixels(black, 0, band, 0, 0, band, height);
+        bitmap.setPixels(black, 0, band, width - band, 0, band, height);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -256,17 +261,11 @@ public class ImagePickTest {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // past the target's edge by a quarter, so the dragged row overlaps it enough to swap
-        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop() + a.getHeight() / 4f;
-        try { Object h = list.getItemDecorationAt(0); java.lang.reflect.Field f = h.getClass().getDeclaredField("mSelected"); f.setAccessible(true);
-          java.lang.reflect.Field g = h.getClass().getDeclaredField("mActivePointerId"); g.setAccessible(true);
-          java.lang.reflect.Field gd = h.getClass().getDeclaredField("mGestureDetector"); gd.setAccessible(true);
-          System.out.println("DBG sel=" + f.get(h) + " ptr=" + g.get(h) + " gd=" + gd.get(h) + " t=" + SystemClock.uptimeMillis() + " down=" + down); } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("DBG a=" + a.getLeft()+","+a.getTop()+" "+a.getWidth()+"x"+a.getHeight()+" b="+b.getLeft()+","+b.getTop()+" list="+list.getWidth()+"x"+list.getHeight()+" lp="+android.view.ViewConfiguration.getLongPressTimeout()+" sel="+list.getChildCount());
+        // a little past the target's top, so the dragged row covers it (and stays in the list)
+        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop() + a.getHeight() / 20f;
         for (int step = 1; step <= 4; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y + dy * step / 4, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            System.out.println("DBG step " + step + " order " + crops() + " aTop=" + a.getTop()+" ty="+a.getTranslationY());
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -13,12 +13,12 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import app.music.copy.DownloadManager;
 import app.music.copy.MusicFile;
 import app.music.copy.MusicManager;
 import app.music.ui.MusicListFragment;
@@ -160,13 +160,13 @@ public class MusicPickerTest {
     public void aRememberedDownloadOnDiskIsListedOfflineInANewRun() throws Exception {
         MusicManager manager = new MusicManager();
         List<MusicFile> calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
-        new app.music.copy.DownloadManager(RuntimeEnvironment.getApplication()).add(calm.get(0).url);
+        new DownloadManager(RuntimeEnvironment.getApplication()).add(calm.get(0).url);
         File breeze = new File(MusicManager.getAudioDir() + "Calm/breeze.mp3");
         breeze.getParentFile().mkdirs();
         Files.copy(new File("stubs/contentserver/catalogue/sounds/2/breeze.mp3").toPath(), breeze.toPath());
 
         // A new run: the in-memory state is gone, the stored list is read again.
-        assertTrue(new app.music.copy.DownloadManager(RuntimeEnvironment.getApplication()).contains(calm.get(0).url));
+        assertTrue(new DownloadManager(RuntimeEnvironment.getApplication()).contains(calm.get(0).url));
         calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
         assertTrue(calm.get(0).availableOffline);
         assertEquals(breeze.getAbsolutePath(), calm.get(0).getPath());
@@ -183,7 +183,7 @@ public class MusicPickerTest {
         MainActivity screen = open();
         List<String> titles = titles(screen);
         assertEquals("DEFAULT", titles.get(0));
-        assertEquals("[DEFAULT, Rain, Wind]", titles.stream().sorted().collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[DEFAULT, Rain, Wind]", new java.util.TreeSet<>(titles).toString());
         int rain = titles.indexOf("Rain");
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(rain);
         MusicListFragment page = page(screen, rain);

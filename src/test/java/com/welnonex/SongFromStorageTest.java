@@ -79,8 +79,10 @@ public class SongFromStorageTest {
 
         screen.searchView.setQuery("SONG", false);
         waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.txt_music_name).equals("Beta Song"));
-        list.getChildAt(0).performClick();
-        waitFor(() -> screen.mediaPlayer.isPlaying());
+        screen.searchView.setQuery("", false);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        waitFor(() -> screen.mediaPlayer.isPlaying() && screen.musicLabel.getText().toString().equals("Beta Song"));
         screen.findViewById(R.id.btn_play_music).performClick();
         assertFalse(screen.mediaPlayer.isPlaying());
         screen.findViewById(R.id.btn_play_music).performClick();

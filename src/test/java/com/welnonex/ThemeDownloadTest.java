@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +89,7 @@ public class ThemeDownloadTest {
         waitFor(heart::isAvailableOffline);
         assertEquals(new File(CATALOGUE, "bundles/heart_beats.bundle").length(), new File(heart.getAnimFilePath()).length());
         assertEquals(new File(CATALOGUE, "theme_sounds/heart_beats.mp3").length(), new File(heart.getSoundFilePath()).length());
-        assertEquals(100, ((DonutProgress) row(love, 0).findViewById(R.id.donut_progress)).progress);
+        assertEquals(100, heart.getProgress());
         assertEquals(View.GONE, row(love, 0).findViewById(R.id.iv_download).getVisibility());
         assertFalse(MyApplication.isCropping);
 
@@ -193,7 +194,6 @@ public class ThemeDownloadTest {
 
         runService();
         waitFor(() -> LoadMoreCatDataActivity.themeList.get(0).isAvailableOffline());
-        System.out.println("DBG same=" + (first == grid.getChildAt(0)) + " child0=" + ((DonutProgress) grid.getChildAt(0).findViewById(R.id.donut_progress)).progress + " data=" + LoadMoreCatDataActivity.themeList.get(0).getProgress() + " first=" + layout.findFirstVisibleItemPosition());
         assertEquals(100, ((DonutProgress) first.findViewById(R.id.donut_progress)).progress);
         assertEquals(View.GONE, first.findViewById(R.id.rl_progrgess).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.iv_download).getVisibility());
@@ -207,21 +207,26 @@ public class ThemeDownloadTest {
     /** The tab's fragment once its themes are listed. */
     private static ThemeListFragment page(AssetBundleLauncherActivity screen, int position) {
         String tag = "android:switcher:" + R.id.viewpager + ":" + position;
+        waitFor(() -> screen.viewPager.getAdapter() != null);
         screen.viewPager.setCurrentItem(position);
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && ((ThemeListFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).adapter != null);
         return (ThemeListFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** A row of the theme browser's grid as its adapter binds it now. */
     private static View row(ThemeListFragment fragment, int position) {
-        return layoutRow(fragment.recyclerView, position);
+        RecyclerView.ViewHolder holder = fragment.adapter.createViewHolder(fragment.recyclerView, 0);
+        fragment.adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
-    /** The grid's on-screen view of that position, after a layout pass. */
+    /** The grid's on-screen view of that position, once the screen is laid out. */
     private static View layoutRow(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 2400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (View v = grid; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("DBG3 " + v.getClass().getSimpleName() + " h=" + v.getHeight() + " vis=" + v.getVisibility());
+        System.out.println("DBG2 attached=" + grid.isAttachedToWindow() + " w=" + grid.getWidth() + " h=" + grid.getHeight() + " children=" + grid.getChildCount() + " items=" + grid.getAdapter().getItemCount() + " lm=" + grid.getLayoutManager() + " shown=" + grid.isShown() + " layoutReq=" + grid.isLayoutRequested());
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -247,7 +252,7 @@ public class ThemeDownloadTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

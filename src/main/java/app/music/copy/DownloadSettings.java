@@ -8,11 +8,12 @@ import android.content.Context;
  */
 public class DownloadSettings {
 
-    public Context context;
     public int themeId;
     public String themeName;
 
+    /**
+     * Nothing is read from the context; both values are set by the caller.
+     */
     public DownloadSettings(Context context) {
-        this.context = context;
     }
 }

@@ -17,7 +17,7 @@ for aar in "$target"/aars/*/; do
   for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"; done
 done
 for aar in "$target"/test-aars/*/; do
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/test-classes"
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/test-aar-classes"
 done
 
 res=(-S "$root/src/main/res")

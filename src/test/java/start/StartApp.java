@@ -64,7 +64,7 @@ public class StartApp {
         String[] urls = ContentServer.setUrls();
         PluginClass.Set(urls[0], urls[1], urls[2], urls[3], urls[4], urls[5], urls[6], urls[7], urls[8], urls[9]);
         for (String line : calls) {
-            List<String> args = split(line);
+            List<String> args = split(line.replace("$EXT", Environment.getExternalStorageDirectory().getPath()));
             System.out.println("Unity calls PluginClass." + args);
             call(args);
             host(Integer.getInteger("seconds", 5));
@@ -72,11 +72,20 @@ public class StartApp {
         ContentServer.stop();
     }
 
-    /** A device has photos and songs: the sample catalogue's thumbnails and theme songs stand for them. */
-    private static void device() throws IOException {
+    /**
+     * A device has photos and songs: the sample catalogue's thumbnails and theme songs stand for
+     * them. Unity records its scene into P9Videos/game_capturing.mp4: a 2 s test picture stands for it.
+     */
+    private static void device() throws IOException, InterruptedException {
+        File ext = Environment.getExternalStorageDirectory();
         File catalogue = new File("stubs/contentserver/catalogue");
-        copy(new File(catalogue, "thumbs"), new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"));
-        copy(new File(catalogue, "theme_sounds"), new File(Environment.getExternalStorageDirectory(), "Music"));
+        copy(new File(catalogue, "thumbs"), new File(ext, "DCIM/Camera"));
+        copy(new File(catalogue, "theme_sounds"), new File(ext, "Music"));
+        File capture = new File(ext, "P9Videos/game_capturing.mp4");
+        capture.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15", "-t", "2",
+                "-pix_fmt", "yuv420p", capture.getPath()).inheritIO().start().waitFor();
+        System.out.println("device storage ($EXT) at " + ext);
     }
 
     private static void copy(File from, File to) throws IOException {

@@ -19,17 +19,17 @@ import java.io.InputStreamReader;
  */
 public class VideoCreator {
 
-    public static String ffmpegPath;
+    private static String ffmpegPath;
 
     /**
      * The capture Unity saves, as handed to prepareSong; finalStep takes its picture from it.
      */
-    public static String capturePath;
+    private static String capturePath;
 
     /**
      * The song as prepareSong encoded it, hidden in the app's folder.
      */
-    public static File songFile;
+    private static File songFile;
 
     /**
      * Finds the ffmpeg binary and makes the app's video folder. The theme browser calls it on each
@@ -78,7 +78,7 @@ public class VideoCreator {
      * Runs ffmpeg with the given arguments and waits for it. Its output is read while it runs, so
      * ffmpeg never blocks on a full pipe; a failure is only logged.
      */
-    public static void runFfmpeg(String... args) {
+    private static void runFfmpeg(String... args) {
         String[] command = new String[args.length + 1];
         command[0] = ffmpegPath;
         System.arraycopy(args, 0, command, 1, args.length);

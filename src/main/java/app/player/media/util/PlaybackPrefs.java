@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PlaybackPrefs {
 
-    public static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("playback", Context.MODE_PRIVATE);
     }
 

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,15 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.download.PrefsStore;
 import app.download.ThemeLoader;
 import app.music.ui.ThemeListFragment;
 import app.theme.ThemeData;
@@ -37,13 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -65,10 +65,6 @@ public class ThemeDownloadTest {
         String[] u = ContentServer.setUrls();
         PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
         MyApplication.isEnabled = true;
-        MyApplication.isCropping = false;
-        ThemeLoader.themes.clear();
-        ThemeLoader.categories.clear();
-        ThemeLoader.loadCount = 0;
         MyApplication.assetBundleLauncherActivity = null;
         MyApplication.loadMoreCatDataActivity = null;
         UnityPlayer.messages.clear();
@@ -78,6 +74,11 @@ public class ThemeDownloadTest {
     @After
     public void tearDown() {
         ContentServer.stop();
+        // The download queue is static: the next test starts with none.
+        MyApplication.isCropping = false;
+        ThemeLoader.themes.clear();
+        ThemeLoader.categories.clear();
+        ThemeLoader.loadCount = 0;
     }
 
     @Test
@@ -173,9 +174,14 @@ public class ThemeDownloadTest {
     }
 
     @Test
-    public void categoryPageShowsTheCachedCategoryAndMirrorsARunningDownload() {
+    public void categoryPageShowsTheCachedCategoryAndMirrorsARunningDownload() throws Exception {
         ThemeListFragment love = page(open(), 1);
         row(love, 0).findViewById(R.id.iv_download).performClick();
+        // Rose Garden's files are complete but only Heart Beats is in the done list.
+        PrefsStore.getInstance(app).putString("pref_key_download_done", "[heart_beats.bundle]");
+        ThemeData rose = love.themeList.get(1);
+        Files.copy(new File(CATALOGUE, "bundles/rose_garden.bundle").toPath(), new File(rose.getAnimFilePath()).toPath());
+        Files.copy(new File(CATALOGUE, "theme_sounds/rose_garden.mp3").toPath(), new File(rose.getSoundFilePath()).toPath());
 
         Intent intent = new Intent(app, LoadMoreCatDataActivity.class)
                 .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_NAME, "Love")
@@ -189,8 +195,9 @@ public class ThemeDownloadTest {
         assertEquals(2, layout.getSpanSizeLookup().getSpanSize(4));
         assertEquals(1, layout.getSpanSizeLookup().getSpanSize(5));
         View first = layoutRow(grid, 0);
-        assertEquals("Heart Beats", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Heart Beats", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.rl_progrgess).getVisibility());
+        assertFalse(LoadMoreCatDataActivity.themeList.get(1).isAvailableOffline());
 
         runService();
         waitFor(() -> LoadMoreCatDataActivity.themeList.get(0).isAvailableOffline());
@@ -223,9 +230,7 @@ public class ThemeDownloadTest {
 
     /** The grid's on-screen view of that position, once the screen is laid out. */
     private static View layoutRow(RecyclerView grid, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (View v = grid; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("DBG3 " + v.getClass().getSimpleName() + " h=" + v.getHeight() + " vis=" + v.getVisibility());
-        System.out.println("DBG2 attached=" + grid.isAttachedToWindow() + " w=" + grid.getWidth() + " h=" + grid.getHeight() + " children=" + grid.getChildCount() + " items=" + grid.getAdapter().getItemCount() + " lm=" + grid.getLayoutManager() + " shown=" + grid.isShown() + " layoutReq=" + grid.isLayoutRequested());
+        grid.scrollToPosition(position);
         waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -61,7 +61,7 @@ public class ThemeLoader {
      * Canonical paths resolve ".." and links. The trailing separator keeps "/a/dir2/x" from
      * matching base "/a/dir". An IOException counts as outside.
      */
-    public static boolean isInsideDirectory(File baseDir, File file) {
+    private static boolean isInsideDirectory(File baseDir, File file) {
         try {
             String base = baseDir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
@@ -112,54 +112,11 @@ public class ThemeLoader {
         HttpFetcher sh = new HttpFetcher();
         DebugLog.debug("JSON", "json_theame_file = " + PluginClass.extraSetting);
         String jsonStr = sh.fetchJson(PluginClass.extraSetting, loadCount);
-        // getSongDirectory creates the folder if it does not exist.
-        String mTheameFolderPath = new File(getSongDirectory()).getAbsolutePath();
         DebugLog.error("JSON", "Response from url: " + jsonStr);
 
         if (jsonStr != null) {
             try {
-                JSONObject jsonObj = new JSONObject(jsonStr);
-                JSONArray responses = jsonObj.getJSONArray("data");
-                for (int index = 0; index < responses.length(); index++) {
-                    JSONObject responseData = responses.getJSONObject(index);
-                    File themeFolder = new File(mTheameFolderPath);
-                    String soundFileName = responseData.getString("SoundName") + ".mp3";
-                    String bundleURL = responseData.getString("Theme_Bundle");
-                    // Last path segment of the URL, so "a/b/x.bundle" gives "x.bundle". With no
-                    // slash, -1 + 1 = 0 keeps the whole string.
-                    String bundlePath = bundleURL.substring(bundleURL.lastIndexOf("/") + 1);
-                    if (!isInsideDirectory(themeFolder, new File(themeFolder, soundFileName))
-                            || !isInsideDirectory(themeFolder, new File(themeFolder, bundlePath))) {
-                        DebugLog.error("JSON", "Invalid file name in theme entry: " + index);
-                        continue;
-                    }
-                    ThemeData mTheamDatas = new ThemeData();
-                    mTheamDatas.setId(responseData.getInt("Id"));
-                    mTheamDatas.setIsPremium(responseData.getString("Is_Preimum"));
-                    mTheamDatas.setThumbnail(responseData.getString("Thumnail_Big"));
-                    mTheamDatas.setThemeName(responseData.getString("Theme_Name"));
-                    mTheamDatas.setGameObjectName(responseData.getString("GameobjectName"));
-                    mTheamDatas.setThemeBundle(responseData.getString("Theme_Bundle"));
-                    mTheamDatas.setNoOfImages(responseData.getString("NoOfImages"));
-                    mTheamDatas.setHeight(responseData.getString("Height"));
-                    mTheamDatas.setWidth(responseData.getString("Width"));
-                    mTheamDatas.setVideoOrCard(responseData.getString("VideoOrCard"));
-                    mTheamDatas.setThemeCounter(responseData.getString("Theme_Counter"));
-                    mTheamDatas.setSoundFile(responseData.getString("SoundFile"));
-                    // Stored with ".mp3", matching the file name checked above.
-                    mTheamDatas.setSoundName(responseData.getString("SoundName") + ".mp3");
-                    mTheamDatas.setSoundSize(responseData.getInt("sound_size"));
-                    mTheamDatas.setBundleSize(responseData.getInt("bundle_size"));
-                    mTheamDatas.setBundleUrl(responseData.getString("Theme_Bundle"));
-                    mTheamDatas.setAppVersion(responseData.getString("App_Version"));
-                    // May be null if the nested theme info fails to parse.
-                    mTheamDatas.setThemeInfo(parseThemeInfo(responseData.getString("Theme_Info")));
-                    mTheamDatas.setSoundPath(mTheameFolderPath + File.separator + soundFileName);
-
-                    mTheamDatas.setBundleName(bundlePath);
-                    mTheamDatas.setBundlePath(mTheameFolderPath + File.separator + bundlePath);
-                    result.add(mTheamDatas);
-                }
+                parseThemes(jsonStr, "data", result);
                 // Saved only after every entry parsed without error.
                 ContentHelper.saveJson(jsonStr, category);
             } catch (final JSONException e) {
@@ -170,6 +127,57 @@ public class ThemeLoader {
         }
         DebugLog.debug("PREE", "fillSingleCatJsonData() called End");
         return result;
+    }
+
+    /**
+     * Adds the themes of the array under key to result, with their local paths in the song
+     * folder. Entries whose sound or bundle file would land outside that folder are skipped; on a
+     * JSONException the entries added so far stay in result.
+     */
+    public void parseThemes(String jsonStr, String key, ArrayList<ThemeData> result) throws JSONException {
+        // getSongDirectory creates the folder if it does not exist.
+        String mTheameFolderPath = new File(getSongDirectory()).getAbsolutePath();
+        JSONArray responses = new JSONObject(jsonStr).getJSONArray(key);
+        for (int index = 0; index < responses.length(); index++) {
+            JSONObject responseData = responses.getJSONObject(index);
+            File themeFolder = new File(mTheameFolderPath);
+            String soundFileName = responseData.getString("SoundName") + ".mp3";
+            String bundleURL = responseData.getString("Theme_Bundle");
+            // Last path segment of the URL, so "a/b/x.bundle" gives "x.bundle". With no
+            // slash, -1 + 1 = 0 keeps the whole string.
+            String bundlePath = bundleURL.substring(bundleURL.lastIndexOf("/") + 1);
+            if (!isInsideDirectory(themeFolder, new File(themeFolder, soundFileName))
+                    || !isInsideDirectory(themeFolder, new File(themeFolder, bundlePath))) {
+                DebugLog.error("JSON", "Invalid file name in theme entry: " + index);
+                continue;
+            }
+            ThemeData mTheamDatas = new ThemeData();
+            mTheamDatas.setId(responseData.getInt("Id"));
+            mTheamDatas.setIsPremium(responseData.getString("Is_Preimum"));
+            mTheamDatas.setThumbnail(responseData.getString("Thumnail_Big"));
+            mTheamDatas.setThemeName(responseData.getString("Theme_Name"));
+            mTheamDatas.setGameObjectName(responseData.getString("GameobjectName"));
+            mTheamDatas.setThemeBundle(responseData.getString("Theme_Bundle"));
+            mTheamDatas.setNoOfImages(responseData.getString("NoOfImages"));
+            mTheamDatas.setHeight(responseData.getString("Height"));
+            mTheamDatas.setWidth(responseData.getString("Width"));
+            mTheamDatas.setVideoOrCard(responseData.getString("VideoOrCard"));
+            mTheamDatas.setThemeCounter(responseData.getString("Theme_Counter"));
+            mTheamDatas.setSoundFile(responseData.getString("SoundFile"));
+            // Stored with ".mp3", matching the file name checked above.
+            mTheamDatas.setSoundName(responseData.getString("SoundName") + ".mp3");
+            mTheamDatas.setSoundSize(responseData.getInt("sound_size"));
+            mTheamDatas.setBundleSize(responseData.getInt("bundle_size"));
+            mTheamDatas.setBundleUrl(responseData.getString("Theme_Bundle"));
+            mTheamDatas.setAppVersion(responseData.getString("App_Version"));
+            // May be null if the nested theme info fails to parse.
+            mTheamDatas.setThemeInfo(parseThemeInfo(responseData.getString("Theme_Info")));
+            mTheamDatas.setSoundPath(mTheameFolderPath + File.separator + soundFileName);
+
+            mTheamDatas.setBundleName(bundlePath);
+            mTheamDatas.setBundlePath(mTheameFolderPath + File.separator + bundlePath);
+            result.add(mTheamDatas);
+        }
     }
 
     public ArrayList<ThemeData> getOnlineSingleThemes(Context mContext, String category, int loadingCount) {
@@ -218,6 +226,29 @@ public class ThemeLoader {
     }
 
     /**
+     * Adds the ids and names of the categories under "data" to categoryList; on a JSONException
+     * the categories read so far stay.
+     */
+    public static void parseCategories(JSONObject jsonObj, CategoryList categoryList) throws JSONException {
+        // Getting JSON Array node
+        JSONArray categories = jsonObj.getJSONArray("data");
+        // looping through all categories
+        for (int i = 0; i < categories.length(); i++) {
+
+            JSONObject category = categories.getJSONObject(i);
+
+            /*
+                theme category
+             */
+            String id = category.getString("Id");
+            String name = category.getString("Cat_Name");
+
+            categoryList.categoryIds.add(id);
+            categoryList.categoryNames.add(name);
+        }
+    }
+
+    /**
      * On "#TIME_OUT#" the lists come back empty and newThemes stays unset. If "newTheme" is
      * missing, the categories are already saved and newThemes is an empty list.
      */
@@ -239,22 +270,7 @@ public class ThemeLoader {
             }
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
-                // Getting JSON Array node
-                JSONArray categories = jsonObj.getJSONArray("data");
-                // looping through all categories
-                for (int i = 0; i < categories.length(); i++) {
-
-                    JSONObject category = categories.getJSONObject(i);
-
-                    /*
-                        theme category
-                     */
-                    String id = category.getString("Id");
-                    String name = category.getString("Cat_Name");
-
-                    categoryList.categoryIds.add(id);
-                    categoryList.categoryNames.add(name);
-                }
+                parseCategories(jsonObj, categoryList);
                 ContentHelper.saveCategoryJson(jsonStr);
                 categoryList.newThemes = new ArrayList<ThemeData>();
                 JSONArray newThemes = jsonObj.getJSONArray("newTheme");

@@ -7,10 +7,8 @@ import app.log.DebugLog;
 
 import com.torbetia.foldergallery.MyApplication;
 
-import java.io.File;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,43 +52,8 @@ public class ContentHelper {
      */
     public static ArrayList<ThemeData> parseThemes(String json, String arrayKey) {
         ArrayList<ThemeData> result = new ArrayList<ThemeData>();
-        String mTheameFolderPath = new File(new ThemeLoader().getSongDirectory()).getAbsolutePath();
         try {
-            JSONArray responses = new JSONObject(json).getJSONArray(arrayKey);
-            for (int index = 0; index < responses.length(); index++) {
-                JSONObject responseData = responses.getJSONObject(index);
-                File themeFolder = new File(mTheameFolderPath);
-                String soundFileName = responseData.getString("SoundName") + ".mp3";
-                String bundleURL = responseData.getString("Theme_Bundle");
-                String bundlePath = bundleURL.substring(bundleURL.lastIndexOf("/") + 1);
-                if (!ThemeLoader.isInsideDirectory(themeFolder, new File(themeFolder, soundFileName))
-                        || !ThemeLoader.isInsideDirectory(themeFolder, new File(themeFolder, bundlePath))) {
-                    DebugLog.error("JSON", "Invalid file name in theme entry: " + index);
-                    continue;
-                }
-                ThemeData mTheamDatas = new ThemeData();
-                mTheamDatas.setId(responseData.getInt("Id"));
-                mTheamDatas.setIsPremium(responseData.getString("Is_Preimum"));
-                mTheamDatas.setThumbnail(responseData.getString("Thumnail_Big"));
-                mTheamDatas.setThemeName(responseData.getString("Theme_Name"));
-                mTheamDatas.setGameObjectName(responseData.getString("GameobjectName"));
-                mTheamDatas.setNoOfImages(responseData.getString("NoOfImages"));
-                mTheamDatas.setHeight(responseData.getString("Height"));
-                mTheamDatas.setWidth(responseData.getString("Width"));
-                mTheamDatas.setVideoOrCard(responseData.getString("VideoOrCard"));
-                mTheamDatas.setThemeCounter(responseData.getString("Theme_Counter"));
-                mTheamDatas.setSoundFile(responseData.getString("SoundFile"));
-                mTheamDatas.setSoundName(soundFileName);
-                mTheamDatas.setSoundSize(responseData.getInt("sound_size"));
-                mTheamDatas.setBundleSize(responseData.getInt("bundle_size"));
-                mTheamDatas.setBundleUrl(bundleURL);
-                mTheamDatas.setAppVersion(responseData.getString("App_Version"));
-                mTheamDatas.setThemeInfo(ThemeLoader.parseThemeInfo(responseData.getString("Theme_Info")));
-                mTheamDatas.setSoundPath(mTheameFolderPath + File.separator + soundFileName);
-                mTheamDatas.setBundleName(bundlePath);
-                mTheamDatas.setBundlePath(mTheameFolderPath + File.separator + bundlePath);
-                result.add(mTheamDatas);
-            }
+            new ThemeLoader().parseThemes(json, arrayKey, result);
         } catch (JSONException e) {
             DebugLog.error("JSON", "Json parsing error: " + e.getMessage());
             return null;
@@ -105,14 +68,7 @@ public class ContentHelper {
     public static CategoryList parseCategoryList(String content) {
         CategoryList categoryList = new CategoryList();
         try {
-            JSONArray categories = new JSONObject(content).getJSONArray("data");
-            for (int i = 0; i < categories.length(); i++) {
-                JSONObject category = categories.getJSONObject(i);
-                String id = category.getString("Id");
-                String name = category.getString("Cat_Name");
-                categoryList.categoryIds.add(id);
-                categoryList.categoryNames.add(name);
-            }
+            ThemeLoader.parseCategories(new JSONObject(content), categoryList);
         } catch (JSONException e) {
             DebugLog.error("JSON", "Json parsing error: " + e.getMessage());
         }

@@ -1,7 +1,7 @@
 package com.welnonex;
 
 import static com.welnonex.MusicPickerTest.mp3;
-import static com.welnonex.MusicPickerTest.waitFor;
+import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,10 @@
 package com.welnonex;
 
+import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,7 +46,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 4 (theme download) and 5 (category page), against the content server stand-in.
@@ -247,22 +246,6 @@ public class ThemeDownloadTest {
             return new Scanner(in).useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds; the service thread and HTTP run meanwhile. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 }

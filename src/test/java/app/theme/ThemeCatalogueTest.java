@@ -13,6 +13,7 @@ import app.music.ui.ThemeListFragment;
 import com.fenveren.PluginClass;
 
 import contentserver.ContentServer;
+import testutil.Catalogue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,7 @@ public class ThemeCatalogueTest {
 
     @Before
     public void setUp() throws Exception {
-        base = ContentServer.start(new File("stubs/contentserver/catalogue"));
-        String[] u = ContentServer.setUrls();
-        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        base = Catalogue.serve();
     }
 
     @After

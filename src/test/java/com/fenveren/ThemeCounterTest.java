@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import contentserver.ContentServer;
+import testutil.Catalogue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCounterTest {
@@ -25,9 +25,7 @@ public class ThemeCounterTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentServer.start(new File("stubs/contentserver/catalogue"));
-        String[] u = ContentServer.setUrls();
-        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        Catalogue.serve();
     }
 
     @After

@@ -31,6 +31,7 @@ import com.service.FileDownloadService;
 import com.unity3d.player.UnityPlayer;
 
 import contentserver.ContentServer;
+import testutil.Catalogue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +57,7 @@ public class MusicPickerTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentServer.start(new File("stubs/contentserver/catalogue"));
-        String[] u = ContentServer.setUrls();
-        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        Catalogue.serve();
         UnityPlayer.messages.clear();
         MusicManager.tracks.clear();
         MusicManager.playbackListeners.clear();

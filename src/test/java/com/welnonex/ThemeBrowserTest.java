@@ -27,6 +27,7 @@ import com.torbetia.foldergallery.MyApplication;
 import com.unity3d.player.UnityPlayer;
 
 import contentserver.ContentServer;
+import testutil.Catalogue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +48,7 @@ public class ThemeBrowserTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentServer.start(new File("stubs/contentserver/catalogue"));
-        String[] u = ContentServer.setUrls();
-        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        Catalogue.serve();
         MyApplication.isEnabled = true;
         UnityPlayer.messages.clear();
         unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();

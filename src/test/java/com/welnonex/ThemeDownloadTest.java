@@ -29,6 +29,7 @@ import com.torbetia.foldergallery.MyApplication;
 import com.unity3d.player.UnityPlayer;
 
 import contentserver.ContentServer;
+import testutil.Catalogue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +61,7 @@ public class ThemeDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        base = ContentServer.start(CATALOGUE);
-        String[] u = ContentServer.setUrls();
-        PluginClass.Set(u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9]);
+        base = Catalogue.serve();
         MyApplication.isEnabled = true;
         MyApplication.assetBundleLauncherActivity = null;
         MyApplication.loadMoreCatDataActivity = null;

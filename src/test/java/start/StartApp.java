@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.fenveren.PluginClass;
 import com.mediastore.MediaStoreProvider;
 import com.p9videos.photovideomaker.R;
+import com.torbetia.foldergallery.MyApplication;
 import com.welnonex.AndroidLaunchFirst;
 
 import contentserver.ContentServer;
@@ -24,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,11 +42,13 @@ import java.util.Map;
  * the Android host. It starts the app from its launcher, taps through to the Unity screen, then
  * plays what Unity's scripts do: PluginClass.Set(...) with the content server's URLs, then the
  * PluginClass entries given in the "start" property with their arguments (';' between calls), e.g.
- * It registers the media-store stand-in and starts the content server replacement first.
- * {@code mvn -q test -Dtest=StartApp -Dstart="ClearSelectedImages; CallGellary 5 640 520 0"}. It prints each activity
- * that opens; the Unity stand-in prints each message sent to it.
+ * {@code mvn -q test -Dtest=StartApp -Dstart="ClearSelectedImages; CallGellary 5 640 520 0"}.
+ * It registers the media-store stand-in and starts the content server replacement first. It prints
+ * each activity that opens; the Unity stand-in prints each message sent to it. It runs on the
+ * manifest's MyApplication, one per run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -133,7 +138,7 @@ public class StartApp {
     private void host(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {

@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ndtv.pratap.views.DonutProgress;
+import com.welnonex.LoadMoreCatDataActivity;
 import com.p9videos.photovideomaker.R;
 
 import app.download.ThemeLoader;
@@ -225,8 +227,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // Get the video controller for the ad.
     VideoController vc = nativeAd.getVideoController();
 
-    // The listener is attached only when vc.a() returns true; its callback just defers to the base
-    // class.
+    // The listener is attached only when vc.hasVideoContent() returns true; its callback just
+    // defers to the base class.
     if (vc.hasVideoContent()) {
       vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
         @Override
@@ -378,6 +380,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(View v) {
 
+                    }
+                });
+                // The category line opens this tab's category page.
+                holder.categoryText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        host.context.startActivity(new Intent(host.context, LoadMoreCatDataActivity.class)
+                                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_NAME, categoryName)
+                                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_IDX, categoryIndex));
                     }
                 });
                 // The info and close buttons switch between the info panel and the info button, so

@@ -326,7 +326,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
                 break;
             case R.id.ivVideoShareMore:
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.setType("image/*");
+                shareIntent.setType("video/*");
                 shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + ": " + getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.videoPath)));
                 startActivity(Intent.createChooser(shareIntent, "Share video via"));

@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.album.ImageAlbum;
@@ -48,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs 6 (pick and crop images) and 7 (reorder them), driven as Unity drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class ImagePickTest {
     public void pickCropAndSendTheCrops() throws Exception {
         PluginClass.CallGellary(unity, 3, 640, 520, 0);
         ImageSelectionActivity screen = open(ImageSelectionActivity.class);
-        await(() -> screen.imageGridAdapter != null);
+        waitFor(() -> screen.imageGridAdapter != null);
         // Folders newest path first: Pictures/Trips (d, c), then DCIM/Camera (b, a).
         assertEquals(2, screen.albumRecycler.getAdapter().getItemCount());
         assertEquals(2, screen.imageGridAdapter.getItemCount());
@@ -89,7 +90,8 @@ public class ImagePickTest {
 
         screen.btnDone.performClick();
         MyImageCropActivity crop = open(MyImageCropActivity.class);
-        ImageEditActivityAfterCrop reorder = await(() -> next(ImageEditActivityAfterCrop.class));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ImageEditActivityAfterCrop reorder = open(ImageEditActivityAfterCrop.class);
         assertTrue(crop.isFinishing());
         assertEquals(3, MyApplication.cropPaths.size());
         for (ImageAlbum album : MyApplication.cropPaths) {
@@ -111,7 +113,7 @@ public class ImagePickTest {
         }
         PluginClass.SwipeImages(unity);
         ImageEditActivityAfterCrop reorder = open(ImageEditActivityAfterCrop.class);
-        await(() -> reorder.recyclerView.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> reorder.recyclerView.findViewHolderForAdapterPosition(2) != null);
         drag(reorder.recyclerView, 0, 2);
         done(reorder);
         assertEquals(Arrays.asList("SelectMusic", "SeletedEditImages", paths.get(1) + "?" + paths.get(2) + "?" + paths.get(0)), last());
@@ -126,7 +128,7 @@ public class ImagePickTest {
     public void pickingScreenKeepsToTheLimit() throws Exception {
         PluginClass.CallGellary(unity, 3, 640, 520, 0);
         ImageSelectionActivity screen = open(ImageSelectionActivity.class);
-        await(() -> screen.imageGridAdapter != null);
+        waitFor(() -> screen.imageGridAdapter != null);
         screen.btnDone.performClick();
         assertEquals("Please Select Image!", ShadowToast.getTextOfLatestToast());
         tap(screen.imageRecycler, 0);
@@ -170,14 +172,22 @@ public class ImagePickTest {
         Intent intent = new Intent(app, MyImageCropActivity.class)
                 .putExtra("path", images.get(0).getPath() + "?" + images.get(2).getPath() + "?" + images.get(3).getPath())
                 .putExtra("hw", new int[]{640, 520});
-        Robolectric.buildActivity(MyImageCropActivity.class, intent).setup();
-        await(() -> next(ImageEditActivityAfterCrop.class));
+        MyImageCropActivity cropper = Robolectric.buildActivity(MyImageCropActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("crop0", MyApplication.cropPaths.get(0).getPath());
         assertEquals("crop2", MyApplication.cropPaths.get(1).getPath());
         assertEquals(3, MyApplication.cropPaths.size());
         assertSize(MyApplication.cropPaths.get(2).getPath(), 520, 640);
         Bitmap crop = BitmapFactory.decodeFile(MyApplication.cropPaths.get(2).getPath());
         assertTrue(Color.red(crop.getPixel(0, 320)) > 200 && Color.red(crop.getPixel(519, 320)) > 200);
+        // The same photo stored sideways (EXIF orientation 6) is cropped upright: a's bands then lie
+        // across its top and bottom.
+        ExifInterface exif = new ExifInterface(images.get(3).getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        cropper.cropImage(images.get(3).getPath(), MyApplication.cropPaths.get(2).getPath());
+        crop = BitmapFactory.decodeFile(MyApplication.cropPaths.get(2).getPath());
+        assertTrue(Color.red(crop.getPixel(260, 10)) < 50);
 
         // The crops sit in the app's folder, which the gallery leaves out, even as its first row.
         new PathHelper().deleteDir(new File(storage, "Pictures"));
@@ -190,7 +200,7 @@ public class ImagePickTest {
     public void uncroppedPicksAreJoinedForTheEditPage() throws Exception {
         PluginClass.CallGellary(unity, 2, 640, 520, 1, 0);
         ImageSelectionActivity screen = open(ImageSelectionActivity.class);
-        await(() -> screen.imageGridAdapter != null);
+        waitFor(() -> screen.imageGridAdapter != null);
         tap(screen.imageRecycler, 1);
         tap(screen.imageRecycler, 0);
         screen.btnDone.performClick();
@@ -229,26 +239,9 @@ public class ImagePickTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).peekNextStartedActivity();
-        return intent == null ? null : open(type);
-    }
-
-    /** Runs the main thread until the condition holds: the screens do their work on worker threads. */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static void tap(RecyclerView list, int position, int... childId) throws Exception {
-        View row = await(() -> list.findViewHolderForAdapterPosition(position)).itemView;
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         (childId.length == 0 ? row : row.findViewById(childId[0])).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -273,7 +266,8 @@ public class ImagePickTest {
 
     private static void done(ImageEditActivityAfterCrop reorder) throws Exception {
         Toolbar toolbar = reorder.findViewById(R.id.toolbar);
-        await(() -> toolbar.getMenu().findItem(R.id.menu_done_swap)).getActionView().performClick();
+        waitFor(() -> toolbar.getMenu().findItem(R.id.menu_done_swap) != null);
+        toolbar.getMenu().findItem(R.id.menu_done_swap).getActionView().performClick();
     }
 
     private static List<String> last() {

@@ -1,7 +1,6 @@
 package com.welnonex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class LaunchTest {
         assertSame(unity, PluginClass.activity);
         ViewGroup content = unity.findViewById(android.R.id.content);
         assertSame(unity.unityPlayer, content.getChildAt(0));
-        // The interstitial is asked for; the stand-in never fills it.
-        assertFalse(UnityPlayerActivity.interstitialAd.isLoaded());
+        // The interstitial is asked for.
+        assertEquals(1, UnityPlayerActivity.interstitialAd.requests);
     }
 }

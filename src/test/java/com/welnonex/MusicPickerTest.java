@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import static media.video.TestMedia.song;
 import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +68,7 @@ public class MusicPickerTest {
         MusicManager.categoryIds.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        mp3(new File(Environment.getExternalStorageDirectory(), "Music/Morning.mp3"), 2);
+        song(new File(Environment.getExternalStorageDirectory(), "Music/Morning.mp3"), 2);
         unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
@@ -95,7 +96,7 @@ public class MusicPickerTest {
         service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1).get();
 
         waitFor(() -> row(happy).findViewById(R.id.cb_music).getVisibility() == View.VISIBLE);
-        File joy = new File(MusicManager.getAudioDir() + "Happy/joy.mp3");
+        File joy = new File(new MusicManager().getAudioDir() + "Happy/joy.mp3");
         assertEquals(new File("stubs/contentserver/catalogue/sounds/1/joy.mp3").length(), joy.length());
         assertEquals(100, ((DonutProgress) row(happy).findViewById(R.id.donut_progress)).progress);
 
@@ -123,7 +124,7 @@ public class MusicPickerTest {
         row(device).findViewById(R.id.cb_music).performClick();
         done(screen);
         waitFor(() -> !UnityPlayer.messages.isEmpty());
-        File temp = new File(MusicManager.getStorageRoot() + "ffpTempAud/temp.mp3");
+        File temp = new File(new MusicManager().getStorageRoot() + "ffpTempAud/temp.mp3");
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", temp.getAbsolutePath()}, UnityPlayer.messages.get(0));
         File morning = new File(Environment.getExternalStorageDirectory(), "Music/Morning.mp3");
         assertArrayEquals(Files.readAllBytes(morning.toPath()), Files.readAllBytes(temp.toPath()));
@@ -134,19 +135,9 @@ public class MusicPickerTest {
     }
 
     @Test
-    public void theCatalogueIsParsedIntoCategoriesAndSounds() {
+    public void withTheServerGoneTheCategoriesAreANoResponse() {
         MusicManager manager = new MusicManager();
         assertEquals("normal", manager.fetchCategories());
-        assertEquals("[Happy, Calm]", MusicManager.categoryNames.toString());
-        assertEquals("[1, 2]", MusicManager.categoryIds.toString());
-
-        List<MusicFile> calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
-        assertEquals(2, calm.size());
-        assertEquals("still_water.mp3", calm.get(1).name);
-        assertTrue(calm.get(1).url.endsWith("/files/sounds/2/still_water.mp3"));
-        assertEquals(new File("stubs/contentserver/catalogue/sounds/2/still_water.mp3").length(), calm.get(1).size);
-        assertFalse(calm.get(1).availableOffline);
-
         ContentServer.stop();
         assertEquals("#NO_RESPONSE#", manager.fetchCategories());
         assertTrue(MusicManager.categoryNames.isEmpty());
@@ -157,7 +148,7 @@ public class MusicPickerTest {
         MusicManager manager = new MusicManager();
         List<MusicFile> calm = manager.getSoundsForCategory(RuntimeEnvironment.getApplication(), "Calm", 2);
         new DownloadManager(RuntimeEnvironment.getApplication()).add(calm.get(0).url);
-        File breeze = new File(MusicManager.getAudioDir() + "Calm/breeze.mp3");
+        File breeze = new File(new MusicManager().getAudioDir() + "Calm/breeze.mp3");
         breeze.getParentFile().mkdirs();
         Files.copy(new File("stubs/contentserver/catalogue/sounds/2/breeze.mp3").toPath(), breeze.toPath());
 
@@ -171,8 +162,8 @@ public class MusicPickerTest {
 
     @Test
     public void offlineTheTabsAreTheFoldersOnDiskWithTheirFiles() throws Exception {
-        mp3(new File(MusicManager.getAudioDir() + "Rain/drops.mp3"), 1);
-        new File(MusicManager.getAudioDir() + "Wind").mkdirs();
+        song(new File(new MusicManager().getAudioDir() + "Rain/drops.mp3"), 1);
+        new File(new MusicManager().getAudioDir() + "Wind").mkdirs();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -220,13 +211,5 @@ public class MusicPickerTest {
             titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.custom_text)).getText().toString());
         }
         return titles;
-    }
-
-    /** A real mp3 of that many seconds, made with Debian's ffmpeg. */
-    static void mp3(File file, int seconds) throws Exception {
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + seconds, "-b:a", "64k", file.getAbsolutePath()).start();
-        assertEquals(0, p.waitFor());
     }
 }

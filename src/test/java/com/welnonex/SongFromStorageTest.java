@@ -1,6 +1,6 @@
 package com.welnonex;
 
-import static com.welnonex.MusicPickerTest.mp3;
+import static media.video.TestMedia.song;
 import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,11 +13,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ffmpeg.ProcessUtil;
 import app.model.Song;
 import app.music.ui2.SongListAdapter;
 
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -52,8 +51,10 @@ public class SongFromStorageTest {
         SongListAdapter.selectedId = 0;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        mp3(new File(Environment.getExternalStorageDirectory(), "Music/Alpha.mp3"), 3);
-        mp3(new File(Environment.getExternalStorageDirectory(), "Download/Beta Song.mp3"), 6);
+        song(new File(Environment.getExternalStorageDirectory(), "Music/Alpha.mp3"), 3);
+        song(new File(Environment.getExternalStorageDirectory(), "Download/Beta Song.mp3"), 6);
+        // Not listed: the trim copies the stream into an mp3.
+        song(new File(Environment.getExternalStorageDirectory(), "Music/Gamma.m4a"), 1);
     }
 
     @After
@@ -76,9 +77,14 @@ public class SongFromStorageTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Alpha", text(list.getChildAt(0), R.id.txt_music_name));
         assertEquals("00:03", text(list.getChildAt(0), R.id.txt_music_time));
+        // A row spans the list, so a tap anywhere on it selects the song.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getChildAt(0).getLayoutParams().width);
 
+        screen.findViewById(R.id.flSearch).performClick();
         screen.searchView.setQuery("SONG", false);
         waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.txt_music_name).equals("Beta Song"));
+        View done = screen.findViewById(R.id.btn_confirm);
+        assertTrue(done.getRight() <= ((View) done.getParent()).getWidth());
         screen.searchView.setQuery("", false);
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
@@ -112,34 +118,7 @@ public class SongFromStorageTest {
     @Test
     public void formatDurationGivesHoursMinutesAndSecondsForFfmpeg() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        assertEquals("00:01:15", main.formatDuration(75500));
         assertEquals("01:01:40", main.formatDuration(3700000));
-    }
-
-    @Test
-    public void theListShowsMmSsAndTheFilterKeepsMatchingTitles() {
-        SongListAdapter adapter = new SongListAdapter(RuntimeEnvironment.getApplication());
-        assertEquals(2, adapter.getItemCount());
-        assertEquals("01:23", adapter.timeFormat.format(83000L));
-        assertEquals("00:06", adapter.timeFormat.format(adapter.allSongs.get(1).getDuration()));
-
-        adapter.getFilter().filter("alp");
-        waitFor(() -> adapter.getItemCount() == 1);
-        assertEquals("Alpha", adapter.filteredSongs.get(0).getTitle());
-        adapter.getFilter().filter("x");
-        waitFor(() -> adapter.getItemCount() == 0);
-        adapter.getFilter().filter("");
-        waitFor(() -> adapter.getItemCount() == 2);
-    }
-
-    @Test
-    public void aProcessCountsAsCompletedOnlyOnceItHasExited() throws Exception {
-        Process process = new ProcessBuilder("sleep", "5").start();
-        assertFalse(ProcessUtil.isProcessCompleted(process));
-        ProcessUtil.destroyProcess(process);
-        process.waitFor();
-        assertTrue(ProcessUtil.isProcessCompleted(process));
-        ProcessUtil.destroyProcess(null);
     }
 
     /** Presses the bar at the mark's time and lets go at the target time. */

@@ -136,16 +136,12 @@ public class ThemeDownloadTest {
         row(love, 0).findViewById(R.id.iv_download).performClick();
         love.startThemeDownload(0);
         assertEquals(1, ThemeLoader.categories.size());
-        Intent intent = shadowOf(app).getNextStartedService();
-        TheameDownloadService service = Robolectric.buildService(TheameDownloadService.class, intent).create().get();
-        service.onStartCommand(intent, 0, 1);
-        TheameDownloadService.DownloadThread first = service.downloadThread;
-        service.onStartCommand(intent, 0, 2);
-        assertEquals(first, service.downloadThread);
+        runService();
+        assertNull(shadowOf(app).getNextStartedService());
         waitFor(() -> love.themeList.get(0).isAvailableOffline() && ThemeLoader.categories.isEmpty());
         assertEquals(0, ThemeLoader.loadCount);
         assertTrue(ThemeLoader.themes.isEmpty());
-        assertNull(service.downloadThread);
+        assertEquals(View.GONE, row(love, 0).findViewById(R.id.rl_progrgess).getVisibility());
     }
 
     @Test
@@ -181,9 +177,12 @@ public class ThemeDownloadTest {
         Files.copy(new File(CATALOGUE, "bundles/rose_garden.bundle").toPath(), new File(rose.getAnimFilePath()).toPath());
         Files.copy(new File(CATALOGUE, "theme_sounds/rose_garden.mp3").toPath(), new File(rose.getSoundFilePath()).toPath());
 
-        Intent intent = new Intent(app, LoadMoreCatDataActivity.class)
-                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_NAME, "Love")
-                .putExtra(LoadMoreCatDataActivity.EXTRA_CAT_IDX, 1);
+        // The way in: the info panel's category line of a Love row.
+        View info = row(love, 0);
+        info.findViewById(R.id.iv_info).performClick();
+        info.findViewById(R.id.tv_into_cat).performClick();
+        Intent intent = shadowOf(love.getActivity()).getNextStartedActivity();
+        assertEquals("Love", intent.getStringExtra(LoadMoreCatDataActivity.EXTRA_CAT_NAME));
         LoadMoreCatDataActivity page = Robolectric.buildActivity(LoadMoreCatDataActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView grid = page.findViewById(R.id.rv_loadmore);

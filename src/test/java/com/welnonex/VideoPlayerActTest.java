@@ -63,5 +63,8 @@ public class VideoPlayerActTest {
         player.findViewById(R.id.ivVideoShareFb).performClick();
         assertEquals("Please Install Facebook", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(player).getNextStartedActivity());
+        player.findViewById(R.id.ivVideoShareMore).performClick();
+        Intent more = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", more.getType());
     }
 }

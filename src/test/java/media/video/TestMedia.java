@@ -28,9 +28,9 @@ public class TestMedia {
         return ffmpeg(out, "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-c:v", "mpeg4");
     }
 
-    /** A 1 s tone as mp3, like a theme's song. */
-    public static File song(File out) throws Exception {
-        return ffmpeg(out, "-f", "lavfi", "-i", "sine=duration=1");
+    /** A tone of that many seconds, its format taken from the name (mp3 for a theme's song). */
+    public static File song(File out, int seconds) throws Exception {
+        return ffmpeg(out, "-f", "lavfi", "-i", "sine=duration=" + seconds);
     }
 
     /** ffprobe's codec_type,codec_name of each stream, one line each. */

@@ -2,6 +2,7 @@ package media.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
@@ -30,7 +32,7 @@ public class VideoCreatorTest {
         PluginClass.StartFfmpeg(unity);
         // Where Unity leaves them: its capture in the app's folder, the theme's song in the song folder.
         File capture = TestMedia.video(new File(FileUtils.videoDir, "game_capturing_1.mp4"));
-        File song = TestMedia.song(new File(FileUtils.baseDirectory, ".TheamSongDir/song_58.mp3"));
+        File song = TestMedia.song(new File(FileUtils.baseDirectory, ".TheamSongDir/song_58.mp3"), 1);
 
         PluginClass.ReadySongForVideo(unity, capture.getPath(), song.getPath(), "0", "58", "Video_1.mp4", "");
         PluginClass.FinalStep(unity, song.getPath(), "0", "58", "Video_1.mp4");
@@ -38,6 +40,7 @@ public class VideoCreatorTest {
         assertEquals("mpeg4,video\naac,audio\n", TestMedia.streams(video));
 
         PluginClass.RefressGellary(unity, video.getPath());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
         PluginClass.MyCreation(unity, "Video_1.mp4");
         assertFalse(capture.exists());
         Intent next = shadowOf(unity).getNextStartedActivity();

@@ -254,6 +254,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             // The position is stored as text, so 3 becomes "3".
             album.position = "" + position;
             album.fileName = items.get(position).getFileName();
+            album.path = downloadManager.getAudioDir() + themeName;
             MusicManager.playbackListeners.add(album);
 
             DownloadStatus item = new DownloadStatus();

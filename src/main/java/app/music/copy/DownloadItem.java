@@ -35,13 +35,10 @@ public class DownloadItem {
     public class Downloader extends AsyncTask<String, Float, String> {
 
         /**
-         * params are {url, fileName, folder, size}. The adapter queues no folder, so the sound then
-         * goes to <audio dir>/<tab name>/, where MusicManager.getSoundsForCategory looks for it.
+         * params are {url, fileName, folder, size}. The adapter queues <audio dir>/<tab name> as the
+         * folder, where MusicManager.getSoundsForCategory looks for the sound.
          */
         public void start(String[] params) {
-            if (params[2] == null) {
-                params[2] = MusicManager.getAudioDir() + settings.themeName;
-            }
             // Not the serial executor, so a long download does not hold up the screens' own tasks.
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         }

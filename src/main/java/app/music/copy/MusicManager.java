@@ -122,7 +122,7 @@ public class MusicManager {
         }
     }
 
-    public static String getAppFolderName() {
+    public final String getAppFolderName() {
         return "SlideshowStudio";
     }
 
@@ -370,7 +370,7 @@ public class MusicManager {
     /**
      * Layout: <external storage>/SlideshowStudio/ffpaudio/. Each folder is created on first use.
      */
-    public static String getAudioDir() {//Main Directory
+    public final String getAudioDir() {//Main Directory
         String accessPath = getStorageRoot() + "ffpaudio" + File.separator;
         File audioFolder = new File(accessPath);
         if (!audioFolder.exists()) {
@@ -379,7 +379,7 @@ public class MusicManager {
         return accessPath;
     }
 
-    public static String getStorageRoot() {
+    public final String getStorageRoot() {
         String storagePath =
                 Environment.getExternalStorageDirectory().toString()
                         + File.separator + getAppFolderName()

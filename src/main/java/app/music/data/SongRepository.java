@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's music as the media store lists it, sorted by title.
+ * The device's mp3 music as the media store lists it, sorted by title. Only mp3 is listed: the
+ * trim copies the audio stream into temp.mp3.
  */
 public class SongRepository {
 
@@ -33,8 +34,8 @@ public class SongRepository {
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                MediaStore.Audio.Media.IS_MUSIC + " != 0",
-                null,
+                MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DATA + " LIKE ?",
+                new String[]{"%.mp3"},
                 MediaStore.Audio.Media.TITLE + " ASC");
         while (cursor.moveToNext()) {
             songs.add(new Song(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3)));

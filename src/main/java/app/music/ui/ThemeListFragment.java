@@ -883,7 +883,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         // built.
         updateDownloadStates();
 
-        // Context is null after U() clears it. In that case no adapter or layout manager is
+        // Context is null after onDetach() clears it. In that case no adapter or layout manager is
         // created.
         if (context != null) {
 

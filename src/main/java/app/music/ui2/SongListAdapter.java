@@ -68,7 +68,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SongViewHolder( LayoutInflater.from(context)
-                .inflate(R.layout.row_item_select_song_frm_sdcard, null, true));
+                .inflate(R.layout.row_item_select_song_frm_sdcard, viewGroup, false));
     }
 
     @Override

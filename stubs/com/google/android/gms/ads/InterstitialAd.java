@@ -20,7 +20,11 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    /** Loads asked for so far; tests read it to see that the app asks for its interstitial. */
+    public int requests;
+
     public void loadAd(AdRequest request) {
+        requests++;
         AdRequest.failLater(listener);
     }
 

@@ -3,10 +3,12 @@ package io.togoto.imagezoomcrop.demo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.album.ImageAlbum;
 import com.torbetia.foldergallery.MyApplication;
@@ -86,6 +88,10 @@ public class MyImageCropActivity extends AppCompatActivity {
      */
     public void cropImage(String imagePath, String cropPath) throws IOException {
         Bitmap source = BitmapFactory.decodeFile(imagePath);
+        // Turned upright by the photo's EXIF orientation first, as the picker's grid shows it.
+        Matrix upright = new Matrix();
+        upright.postRotate(new ExifInterface(imagePath).getRotationDegrees());
+        source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), upright, true);
         int width = source.getWidth();
         int height = source.getHeight();
         if (width * cropHeight > height * cropWidth) {

@@ -39,8 +39,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Uris are content://media/external/{images|audio|video}/media. Each query gets its own
-     * table, so it sees the files as they are now.
+     * Uris are content://media/external/{images|audio|video}/media, or one item's with /<id>
+     * after it. Each query gets its own table, so it sees the files as they are now.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -51,6 +51,11 @@ public class MediaStoreProvider extends ContentProvider {
                 + " bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER,"
                 + " datetaken INTEGER, duration INTEGER, is_music INTEGER)");
         addFiles(db, Environment.getExternalStorageDirectory(), extensions, kind);
+        if (uri.getPathSegments().size() > 3) {
+            // one item: .../media/<id>
+            selection = "_id = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
         Cursor result = db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
         // handed back as a copy, so the table can be closed here
         MatrixCursor copy = new MatrixCursor(result.getColumnNames());

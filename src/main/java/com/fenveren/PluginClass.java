@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.download.PrefsStore;
 import app.launcher.ImageSelectionLauncher;
 import app.log.DebugLog;
@@ -333,7 +335,9 @@ public class PluginClass {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // A content uri from the app's FileProvider: a file uri may not leave the app from Android 7.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", file));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The chooser is limited to packageStr. If that package is absent, only a toast appears.
         if (isPackageInstalled(packageStr, ctx)) {
@@ -362,7 +366,8 @@ public class PluginClass {
         String mMyCreationPath = Environment.getExternalStorageDirectory() + File.separator + "P9Videos" + File.separator + vdoName;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mMyCreationPath.toString())));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", new File(mMyCreationPath.toString())));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ctx.startActivity(Intent.createChooser(share, "Share Video using"));
     }
 

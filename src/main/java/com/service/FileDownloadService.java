@@ -3,11 +3,14 @@ package com.service;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -34,11 +37,14 @@ public class FileDownloadService extends Service {
     public void stopDownloading() {
         downloadThread.interrupt();
         isRunning = false;
+        // The same service intent, package, request code and flag as onTaskRemoved's, so this is
+        // the restart alarm's PendingIntent.
         Intent restartService = new Intent(getApplicationContext(),
                 FileDownloadService.class);
-        PendingIntent restartServicePI = PendingIntent.getActivity(
+        restartService.setPackage(getPackageName());
+        PendingIntent restartServicePI = PendingIntent.getService(
                 getApplicationContext(), 1, restartService,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT);
         PendingIntent pendingIntent = restartServicePI;
         pendingIntent.cancel();
 
@@ -126,14 +132,22 @@ public class FileDownloadService extends Service {
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Notification notification =new Notification.Builder(getApplicationContext())
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+        if (Build.VERSION.SDK_INT >= 26) {
+            // From Android 8 a foreground notification needs a channel.
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("downloads");
+        }
+        Notification notification = builder
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setOngoing(true)
                 .setContentTitle("Title")
                 .setContentText("Text")
                 .setContentIntent(pendingIntent).build();
 
-        startForeground(0, notification);
+        // A foreground notification's id must not be 0.
+        startForeground(1, notification);
         // The thread starts only once. Later start commands reuse it, and a finished thread is not
         // restarted.
         if (downloadThread.getState() == Thread.State.NEW) {

@@ -250,7 +250,7 @@ public class AllVideoListActivity extends AppCompatActivity
 
 			// Messaging apps are removed from the list itself, and i is stepped back so the next
 			// entry, now at the same index, is still checked.
-			if (((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("mms") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("message") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("messaging") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains(defaultSmsPackage) || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("com.lenovo.ideafriend"))
+			if (((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("mms") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("message") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("messaging") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.equals(defaultSmsPackage) || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("com.lenovo.ideafriend"))
 			{
 				resolveInfosTemp.remove(i);
 				i--;
@@ -631,6 +631,7 @@ public class AllVideoListActivity extends AppCompatActivity
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

@@ -212,6 +212,10 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             view2.setVisibility(0);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
+        // With no images on the device no adapter was made, and there is nothing to redraw.
+        if (selectedImageAdapter == null) {
+            return;
+        }
         // The adapter has extra slots enabled while the panel is collapsed, and the redraw applies
         // the change.
         selectedImageAdapter.extraSlotsDisabled = false;
@@ -225,6 +229,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             view2.setVisibility(8);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
+        if (selectedImageAdapter == null) {
+            return;
+        }
         // The adapter has extra slots disabled while the panel is expanded.
         selectedImageAdapter.extraSlotsDisabled = true;
         selectedImageAdapter.notifyDataSetChanged();
@@ -244,8 +251,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     public void onResume() {
         super.onResume();
         // Acts only after a real pause. The first onResume can come before the posted setup, while
-        // counterText and the adapters are still null.
-        if (this.paused) {
+        // counterText and the adapters are still null; with no images on the device the adapters
+        // are never made.
+        if (this.paused && this.imageGridAdapter != null) {
             this.paused = false;
             // At a limit of 50 or more only the count is shown. Below it the limit is shown too,
             // so 3 images with counter 10 read "3/10".

@@ -555,11 +555,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the prepared ffmpeg command, then sends outputPath to Unity and closes.
+     * Runs the prepared ffmpeg command, then sends outputPath to Unity and closes. A run that
+     * fails only shows a toast and leaves the screen open.
      */
     public class FfmpegTask extends AsyncTask<Void, Void, Void> {
 
         public ProgressDialog progressDialog;
+        public boolean failed;
 
 
         @Override
@@ -594,9 +596,11 @@ public class MainActivity extends AppCompatActivity {
                         DebugLog.info("TAG", "line : " + line);
                     }
                 }
+                failed = process.exitValue() != 0;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 // Runs on both success and IOException; process may still be null here.
                 ProcessUtil.destroyProcess(process);
@@ -611,7 +615,10 @@ public class MainActivity extends AppCompatActivity {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            // Runs after the background work whatever the process returned.
+            if (failed) {
+                Toast.makeText(MainActivity.this, "Could not cut the song", Toast.LENGTH_SHORT).show();
+                return;
+            }
             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath);
             finish();
 

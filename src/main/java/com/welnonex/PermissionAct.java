@@ -155,7 +155,8 @@ public class PermissionAct extends Activity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int length = grantResults.length;
-        boolean denied = false;
+        // Empty results mean the request was interrupted: nothing was granted.
+        boolean denied = length == 0;
         boolean rationale = false;
 
         // Only the first denied permission decides what happens next

@@ -4,9 +4,11 @@ import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,7 +44,7 @@ public class SelectSongFrmSdcardActivity extends AppCompatActivity implements Pl
     public Handler handler = new Handler();
     public MusicPlayer mediaPlayer;
     public boolean needsPlayerInit = true;
-    public boolean progressRunning = true;
+    public volatile boolean progressRunning = true;
     public TextView libraryTitle, doneText, seekTimeText;
     public EmptyRecyclerView recyclerView;
     public SongListAdapter songAdapter;
@@ -331,6 +333,24 @@ public class SelectSongFrmSdcardActivity extends AppCompatActivity implements Pl
         // player's previous spot.
         mediaPlayer.seekTo(playPosition);
         playImage.setImageResource(R.drawable.icon_pause);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picked audio is read from the media store as a list row is, and selected as a tap
+        // on its row would select it.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Audio.Media._ID,
+                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                SongListAdapter.firstItemSelected = true;
+                songAdapter.listener.onSongSelected(new Song(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3)), -1);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public final void openFilePicker() {

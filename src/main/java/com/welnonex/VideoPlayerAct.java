@@ -218,6 +218,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
         }
     }
 
@@ -240,7 +241,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
                 public void onClick(DialogInterface arg0, int arg1) {
                     // When opened from the preview flow, going back reopens
                     // AssetBundleLauncherActivity before this activity closes.
-                    if (VideoPlayerAct.this.videoInfo.getBoolean("is_from_preview", false)) {
+                    if (VideoPlayerAct.this.videoInfo != null && VideoPlayerAct.this.videoInfo.getBoolean("is_from_preview", false)) {
                         Intent intent = new Intent(VideoPlayerAct.this, AssetBundleLauncherActivity.class);
                         VideoPlayerAct.this.startActivity(new Intent(intent));
                     }
@@ -407,6 +408,8 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Back press has released it already; any other way out releases it here.
+        releasePlayer();
     }
 
     @Override
@@ -441,7 +444,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
             long resumePosition = PlaybackPrefs.getPosition(this, this.videos.get(this.videoIndex).getKey() + "");
             DebugLog.info("vieoLastPlayTrack", ":" + PlaybackPrefs.getLastTrack(this));
             if (resumePosition != -1 && resumePosition != 0 && this.mediaPlayer.getDuration() >= 1000) {
-                PlaybackPrefs.getLastTrack(this);
+                this.mediaPlayer.seekTo((int) resumePosition);
             }
         }
         MediaPlayer.TrackInfo[] trackInfo = this.mediaPlayer.getTrackInfo();

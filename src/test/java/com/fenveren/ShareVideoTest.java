@@ -2,11 +2,14 @@ package com.fenveren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import app.model2.FileUtils;
 
@@ -27,7 +30,9 @@ public class ShareVideoTest {
     public void unitySharesTheCreatedVideoAsMp4() throws Exception {
         UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         PluginClass.StartFfmpeg(unity);
-        Uri video = Uri.fromFile(new File(FileUtils.videoDir, "Video_1.mp4"));
+        // A content uri from the app's FileProvider that the receiving app may read.
+        Uri video = FileProvider.getUriForFile(unity, unity.getPackageName() + ".provider", new File(FileUtils.videoDir, "Video_1.mp4"));
+        assertEquals("content", video.getScheme());
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(unity.getPackageManager()).installPackage(whatsApp);
@@ -37,6 +42,7 @@ public class ShareVideoTest {
         assertEquals("video/mp4", share.getType());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         PluginClass.shareVideo("com.instagram.android", "Instagram", "Video_1.mp4", unity);
         assertEquals("Please Install Instagram", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -76,10 +79,18 @@ public class AllVideoListActivityTest {
         VideoPlayerAct player = Robolectric.buildActivity(VideoPlayerAct.class, shadowOf(list).getNextStartedActivity()).create().get();
         assertEquals(older.getPath(), player.videoPath);
 
+        // A video app on a device that has no default SMS app is offered after Facebook.
+        ResolveInfo videoApp = new ResolveInfo();
+        videoApp.activityInfo = new ActivityInfo();
+        videoApp.activityInfo.packageName = "com.example.player";
+        videoApp.activityInfo.applicationInfo = new ApplicationInfo();
+        videoApp.nonLocalizedLabel = "Player";
+        shadowOf(list.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), videoApp);
         rowView(list, 0, R.id.ivBtnShare).performClick();
         BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Facebook", sheet.getMenu().findItem(0).getTitle());
+        assertEquals("Player", sheet.getMenu().findItem(1).getTitle());
         assertEquals(newer.getPath(), list.videoPath);
 
         list.createNowImage.performClick();

@@ -2,6 +2,7 @@ package com.welnonex;
 
 import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +123,21 @@ public class ImagePickTest {
         PluginClass.SwipeImages(unity);
         open(ImageEditActivityAfterCrop.class).onBackPressed();
         assertEquals(Arrays.asList("SelectMusic", "GetNullReImageSelect", ""), last());
+    }
+
+    @Test
+    public void withNoImagesTheScreenOpenedFromPreviewTakesThePanelAndAPause() {
+        for (String path : new String[]{"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Trips/c.png", "Pictures/Trips/d.png"}) {
+            new File(storage, path).delete();
+        }
+        PluginClass.ClearSelectedImages();
+        ActivityController<ImageSelectionActivity> screen = Robolectric.buildActivity(ImageSelectionActivity.class,
+                new Intent(app, ImageSelectionActivity.class).putExtra("extra_from_preview", true)).setup();
+        waitFor(() -> "No Images Found!".equals(ShadowToast.getTextOfLatestToast()));
+        screen.get().onPanelExpanded(screen.get().slidingPanel);
+        screen.get().onPanelCollapsed(screen.get().slidingPanel);
+        screen.pause().resume();
+        assertFalse(screen.get().isFinishing());
     }
 
     /** The limit, the panel's removal, an empty Done and back on the picking screen. */

@@ -5,9 +5,11 @@ import static testutil.Waiting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -90,15 +92,23 @@ public class MusicPickerTest {
         MusicListFragment happy = page(screen, 1);
         waitFor(() -> happy.adapter != null && happy.recyclerView.getChildCount() == 2);
         assertEquals("joy.mp3", happy.items.get(0).name);
+        // A second tap before the first tap's probe is back queues nothing more.
+        happy.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
         happy.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1).get();
+        // In the foreground: a notification with an id other than 0, on a channel that exists.
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0);
+        NotificationManager notifications = service.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
 
         waitFor(() -> row(happy).findViewById(R.id.cb_music).getVisibility() == View.VISIBLE);
         File joy = new File(new MusicManager().getAudioDir() + "Happy/joy.mp3");
         assertEquals(new File("stubs/contentserver/catalogue/sounds/1/joy.mp3").length(), joy.length());
         assertEquals(100, ((DonutProgress) row(happy).findViewById(R.id.donut_progress)).progress);
+        assertEquals(1, MusicManager.tracks.size());
+        assertEquals(1, MusicManager.playbackListeners.size());
 
         row(happy).findViewById(R.id.cb_music).performClick();
         waitFor(() -> MusicManager.player.isPlaying());
@@ -132,6 +142,16 @@ public class MusicPickerTest {
         UnityPlayer.messages.clear();
         open().onBackPressed();
         assertArrayEquals(new String[]{"SelectMusic", "GetNullSong", ""}, UnityPlayer.messages.get(0));
+    }
+
+    @Test
+    public void aPageRecreatedWithoutItsThemeTakesNoCategory() {
+        MainActivity screen = open();
+        // The system recreates a page through the no-argument constructor: themeId stays -1.
+        MusicListFragment restored = new MusicListFragment();
+        restored.activity = screen;
+        restored.new LoadTask().doInBackground(restored.themeId + "");
+        assertTrue(restored.items.isEmpty());
     }
 
     @Test

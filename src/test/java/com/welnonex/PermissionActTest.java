@@ -74,6 +74,11 @@ public class PermissionActTest {
         assertEquals(123, request.requestCode);
         assertArrayEquals(PermissionAct.permissions, request.requestedPermissions);
 
+        // An interrupted request comes back empty: nothing was granted.
+        act.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertTrue(UnityPlayer.messages.isEmpty());
+        assertFalse(act.isFinishing());
+
         int[] results = new int[PermissionAct.permissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         act.onRequestPermissionsResult(123, PermissionAct.permissions, results);

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Song;
+import app.music.data.SongRepository;
 import app.music.ui2.SongListAdapter;
 
 import com.fenveren.PluginClass;
@@ -35,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 9: MainActivity's btn_from_storage, the song list, the trim bar and the ffmpeg cut. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,37 @@ public class SongFromStorageTest {
         // -ss and -t are whole seconds: from 00:00:01 for 00:00:03.
         assertEquals(3.0, seconds(out), 0.1);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSongPickedWithThePickerIsSelected() {
+        picker = Robolectric.buildActivity(SelectSongFrmSdcardActivity.class).setup();
+        SelectSongFrmSdcardActivity screen = picker.get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        Song beta = new SongRepository(screen).getSongs().get(1);
+        screen.songAdapter.listener.onSelectionCleared();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, beta.getId())));
+        waitFor(() -> screen.musicLabel.getText().toString().equals("Beta Song"));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(beta.getPath(), ((Song) shadowOf(screen).getResultIntent().getParcelableExtra("AUDIO_RES")).getPath());
+    }
+
+    @Test
+    public void aCutThatFfmpegFailsIsNotSentToUnity() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "Music/Broken.mp3");
+        Files.write(broken.toPath(), "not audio".getBytes());
+        Song song = new Song(9, "Broken", broken.getAbsolutePath(), 6000);
+        song.setEndTime(3000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_from_storage).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 1, new Intent().putExtra("AUDIO_RES", song));
+        waitFor(() -> "Could not cut the song".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UnityPlayer.messages.isEmpty());
+        assertFalse(main.isFinishing());
     }
 
     @Test

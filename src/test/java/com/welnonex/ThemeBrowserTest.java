@@ -139,6 +139,48 @@ public class ThemeBrowserTest {
         assertEquals(View.GONE, cached.noInternetText.getVisibility());
     }
 
+    @Test
+    public void aTabWhoseFetchFailedIsFetchedAgainAndFilledOnTheMainThread() {
+        AssetBundleLauncherActivity screen = open();
+        TabLayout tabs = screen.findViewById(R.id.materialup_tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        String quotesId = screen.categoryList.categoryIds.get(2);
+        screen.categoryList.categoryIds.set(2, "no id");
+        screen.viewPager.setCurrentItem(3);
+        ThemeListFragment quotes = page(screen, 3);
+        waitFor(() -> quotes.adapter != null);
+        assertEquals(0, quotes.adapter.getItemCount());
+
+        // Loading the tab again asks the server again.
+        screen.categoryList.categoryIds.set(2, quotesId);
+        quotes.loadThemesFromNetwork();
+        waitFor(() -> quotes.adapter.getItemCount() == 3);
+
+        // The fetch's worker leaves the list the shown adapter holds alone; the main thread refills it.
+        ThemeListFragment.LoadDataTask task = quotes.new LoadDataTask();
+        task.onPreExecute();
+        task.doInBackground("3");
+        assertEquals(0, quotes.themeList.size());
+        task.onPostExecute(null);
+        assertEquals(3, quotes.themeList.size());
+    }
+
+    @Test
+    public void retryOnATabFetchedBeforeEndsWithoutTheLoadingOverlay() {
+        // Quotes was fetched before and its fetch left nothing in the cache.
+        MyApplication.settingsMap.put("Quotes", "false");
+        AssetBundleLauncherActivity screen = open();
+        TabLayout tabs = screen.findViewById(R.id.materialup_tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        screen.viewPager.setCurrentItem(3);
+        ThemeListFragment quotes = page(screen, 3);
+        waitFor(() -> quotes.noInternetText.getVisibility() == View.VISIBLE);
+        quotes.noInternetText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, quotes.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, quotes.noInternetText.getVisibility());
+    }
+
     private AssetBundleLauncherActivity open() {
         PluginClass.NewVideoTheme(unity);
         Intent intent = shadowOf(unity).getNextStartedActivity();

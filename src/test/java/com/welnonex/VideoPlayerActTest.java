@@ -2,11 +2,14 @@ package com.welnonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import app.model2.FileUtils;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -66,5 +70,26 @@ public class VideoPlayerActTest {
         player.findViewById(R.id.ivVideoShareMore).performClick();
         Intent more = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", more.getType());
+
+        // Back saves the position, and the video opened again goes on from there.
+        player.mediaPlayer.seekTo(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.playPauseButton.performClick();
+        player.onBackPressed();
+        PluginClass.MyCreation(unity, "Video_1.mp4");
+        VideoPlayerAct again = Robolectric.buildActivity(VideoPlayerAct.class, shadowOf(unity).getNextStartedActivity()).setup().get();
+        again.surfaceCreated(again.surfaceView.getHolder());
+        again.onPrepared(again.mediaPlayer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(600, again.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void withNoVideoGoBackCloses() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        VideoPlayerAct player = Robolectric.buildActivity(VideoPlayerAct.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
     }
 }

@@ -240,6 +240,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
      * also blocks duplicate taps) and offlineCache, then starts FileDownloadService.
      */
     public final void startDownload(String url, String name, int position) {
+        // A second tap's probe can finish after the first one queued the url; it starts nothing.
+        for (DownloadStatus queued : MusicManager.tracks) {
+            if (queued.url.equals(url)) {
+                return;
+            }
+        }
         if (downloadManager.checkNetwork(context, true)) {
             items.get(position).downloading = true;
             items.get(position).availableOffline = false;

@@ -127,8 +127,8 @@ public class MusicManager {
     }
 
     /**
-     * Every call writes the same temp.mp3, so each copy replaces the one before. If the source
-     * can't be opened, the result is an empty string.
+     * Every call writes the same temp.mp3, so each copy replaces the one before. If the copy
+     * fails, the result is an empty string.
      */
     public String copyToTempFile(String sourcePath, Context context) {
         InputStream inputStream = null;
@@ -144,6 +144,7 @@ public class MusicManager {
             outputStream.flush();
             outputStream.close();
         } catch (IOException e) {
+            file = null;
         } return file == null ? "" : file.getAbsolutePath();
     }
 
@@ -252,6 +253,10 @@ public class MusicManager {
                 selection,
                 selectionArgs,
                 orderBy);
+        // null when the media store can't be read
+        if (cursor == null) {
+            return list;
+        }
 
         int idCol = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns._ID);
         int titleCol = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.TITLE);
@@ -275,6 +280,7 @@ public class MusicManager {
                 }
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -288,6 +294,8 @@ public class MusicManager {
                 mediaPlayer.release();
             } catch (Exception e) {
                 DebugLog.debug("ERR", "stopPlaying() = " + e.getMessage());
+                // stop() throws while the player is still preparing; it is released all the same.
+                mediaPlayer.release();
             }
         }
     }
@@ -431,12 +439,13 @@ public class MusicManager {
     }
 
     /**
-     * Returns "normal", "#TIME_OUT#", "#PARSING_ERR#" or "#NO_RESPONSE#". categoryNames is rebuilt
-     * from scratch on every call.
+     * Returns "normal", "#TIME_OUT#", "#PARSING_ERR#" or "#NO_RESPONSE#". categoryNames and
+     * categoryIds are rebuilt from scratch on every call.
      */
     public String fetchCategories() {//Parse Category Json
         DebugLog.debug("PREE", "jsonCatData() called");
         categoryNames = new ArrayList<>();
+        categoryIds.clear();
 
         HttpFetcher json = new HttpFetcher();
         String categoryResponse = json.fetchJson(PluginClass.themeTitle, -1);
@@ -565,6 +574,9 @@ public class MusicManager {
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing plays, so nothing stays selected.
+                playingIndex = -1;
+                playingPath = "";
             }
         } else {
             playingIndex = -1;

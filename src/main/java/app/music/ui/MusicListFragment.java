@@ -166,8 +166,9 @@ public class MusicListFragment extends Fragment {
                     // On a "#TIME_OUT#" response the category lookup is skipped.
                     if (!response.equals("#TIME_OUT#")) {
                         int catCount = MusicManager.categoryIds.size();
-                        // Guards the id-1 index, so id 3 needs at least 3 categories.
-                        if (catCount > id - 1) {
+                        // Guards the id-1 index, so id 3 needs at least 3 categories. A fragment
+                        // recreated by the system has no theme (id -1) and takes no category.
+                        if (id > 0 && catCount > id - 1) {
                             // items is replaced rather than filled; the adapter built later takes
                             // this new list.
                             items = downloadManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1)));

@@ -176,9 +176,10 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // no-internet text stays.
                 if (ThemeLoader.isNetworkAvailable(getActivity()))
                 {
-                    loadThemesFromNetwork();
+                    // Shown before the load, so a load that ends at once can hide them again.
                     loadingLayout.setVisibility(View.VISIBLE);
                     noInternetText.setVisibility(View.GONE);
+                    loadThemesFromNetwork();
                 }
                 else
                 {
@@ -708,7 +709,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
     /**
      * The settingsMap entry marks this category as fetched before the task runs, so any later call
-     * goes straight to the offline path.
+     * goes straight to the offline path. A fetch that throws takes the mark back.
      */
     public void loadThemesFromNetwork()
     {
@@ -950,9 +951,9 @@ public class ThemeListFragment extends BaseLazyFragment {
                             // refreshContent sends it to loadWhatsNewThemes.
                             tempThemeList.addAll(themeLoader.getOnlineSingleThemes(activity, categoryName, Integer.parseInt(activity.categoryList.categoryIds.get(IDX - 1))));
                         }catch (Exception e){
-
+                            // Not fetched after all, so the next load asks the server again.
+                            MyApplication.settingsMap.remove(categoryName);
                         }
-                        rebuildThemeList();
                     }
 
                 }
@@ -968,6 +969,9 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // grid.
                 DebugLog.debug("LoadDataTask", "onPostExecute()");
 
+                // The list the adapter shows is refilled here, on the main thread, just before
+                // the new adapter takes it.
+                rebuildThemeList();
                 loadingLayout.setVisibility(View.GONE);
                 setupAdapter();
         }
@@ -982,6 +986,9 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // fetch run.
                 themeList.clear();
                 tempThemeList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
         }
     }
 }

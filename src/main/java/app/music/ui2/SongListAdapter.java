@@ -129,9 +129,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring of the title, using the default locale.
+                // Runs on the filter's worker thread, so the bound list is left alone until
+                // publishResults swaps it on the main thread.
                 String charString = charSequence.toString();
+                List<Song> result;
                 if (charString.isEmpty()) {
-                    filteredSongs = allSongs;
+                    result = allSongs;
                 } else {
                     List<Song> filtered = new ArrayList<>();
                     for (Song row : allSongs) {
@@ -139,10 +142,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filtered.add(row);
                         }
                     }
-                    filteredSongs = filtered;
+                    result = filtered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredSongs;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -169,7 +172,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nameText = itemView.findViewById(R.id.txt_music_name);
             nameText.setTypeface(pProximaNovaFont);
             timeText = itemView.findViewById(R.id.txt_music_time);
-            nameText.setTypeface(pProximaNovaFont);
+            timeText.setTypeface(pProximaNovaFont);
         }
     }
 

@@ -224,6 +224,7 @@ public class MyApplication extends MultiDexApplication {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
     }
 
     public String getBucketId() {

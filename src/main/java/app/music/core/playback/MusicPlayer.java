@@ -8,6 +8,8 @@ import java.io.IOException;
 /**
  * MediaPlayer for the song-trim preview. Until a song is prepared, play, pause and seekTo do
  * nothing and the position is 0, because the screen calls play() before its queued prepare runs.
+ * The screen's updater threads call it too, so each call holds the lock and a released player
+ * answers as an unprepared one.
  */
 public class MusicPlayer {
 
@@ -22,7 +24,7 @@ public class MusicPlayer {
     /**
      * Drops the previous song; a file that cannot be opened leaves no song loaded.
      */
-    public void setDataSource(String path) {
+    public synchronized void setDataSource(String path) {
         prepared = false;
         currentSong = null;
         player.reset();
@@ -34,7 +36,7 @@ public class MusicPlayer {
         }
     }
 
-    public void prepare() {
+    public synchronized void prepare() {
         try {
             player.prepare();
             prepared = true;
@@ -46,37 +48,37 @@ public class MusicPlayer {
     /**
      * The path of the loaded song, null before one is loaded.
      */
-    public String getCurrentSong() {
+    public synchronized String getCurrentSong() {
         return currentSong;
     }
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         return prepared && player.isPlaying();
     }
 
-    public void play() {
+    public synchronized void play() {
         if (prepared) {
             player.start();
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (isPlaying()) {
             player.pause();
         }
     }
 
-    public long getCurrentPosition() {
+    public synchronized long getCurrentPosition() {
         return prepared ? player.getCurrentPosition() : 0;
     }
 
-    public void seekTo(long position) {
+    public synchronized void seekTo(long position) {
         if (prepared) {
             player.seekTo((int) position);
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         prepared = false;
         player.release();
     }

@@ -61,7 +61,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class AllVideoListActivity extends AppCompatActivity
 {
 	public RecyclerView recyclerView;
@@ -138,7 +138,7 @@ public class AllVideoListActivity extends AppCompatActivity
 	@SuppressLint({"InlinedApi", "NewApi"})
 	public void setupStatusBar()
 	{
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = this.getWindow();
 

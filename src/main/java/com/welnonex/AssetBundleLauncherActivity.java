@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -207,7 +208,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
     }
 
     public void setupTabLayout() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewPager.setNestedScrollingEnabled(false);
         }
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
@@ -296,7 +297,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     public void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
-        builder.setTitle(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml("<b>New Clipora update available on Playstore.</b>", 0) :
+        builder.setTitle(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml("<b>New Clipora update available on Playstore.</b>", Html.FROM_HTML_MODE_LEGACY) :
                 Html.fromHtml("<b>New Clipora update available on Playstore.</b>"));
         String feature = prefs.getString("pref_key_latest_app_feature", "no data");
         if (feature.equals("no data")) {
@@ -324,7 +325,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     public final void showExitDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
         } else {
             builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
@@ -491,7 +492,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         TypefaceHelper.installFontFactory(this);
         super.onCreate(savedInstanceState);
         MyApplication.assetBundleLauncherActivity = this;
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_pager);
         MyApplication.pageCount = 0;
         MyApplication.getInstance().clearCache();
@@ -574,7 +575,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(MyApplication.appUpdateAction)) {
                     Toast.makeText(AssetBundleLauncherActivity.this.getApplicationContext(), "New Clipora version " +
-                            "available!", 1).show();
+                            "available!", Toast.LENGTH_LONG).show();
                     AssetBundleLauncherActivity.checkLatestVersion();
                 }
             }
@@ -620,7 +621,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
             appContext.startActivity(ii);
         } catch (Exception ee) {
             ee.printStackTrace();
-            Toast.makeText(appContext, "Error2 : " + ee.getMessage(), 1).show();
+            Toast.makeText(appContext, "Error2 : " + ee.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -72,7 +72,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     public ArrayList<String> tabTitles;
     public ViewPager viewPager;
-    public BroadcastReceiver networkReceiver;
+    public BroadcastReceiver appUpdateReceiver;
     public static PrefsStore prefs;
 
     public CategoryList categoryList;
@@ -234,9 +234,9 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         @Override
         public void onTabReselected(TabLayout.Tab customTab) {
             int position = customTab.getPosition();
-            View mCustomTabView = customTab.getCustomView();
+            View customTabView = customTab.getCustomView();
             if (position == 0) {
-                ((TextView) mCustomTabView.findViewById(R.id.custom_text)).setTextColor(ContextCompat.getColor
+                ((TextView) customTabView.findViewById(R.id.custom_text)).setTextColor(ContextCompat.getColor
                         (AssetBundleLauncherActivity.this.getApplicationContext(), R.color.tab_selected));
             }
         }
@@ -277,20 +277,20 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             DebugLog.debug("PPP", "onPageScrollStateChanged() called");
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             DebugLog.debug("PPP", "onPageSelected() called");
-            ThemeListFragment.visiblePage = i;
+            ThemeListFragment.visiblePage = position;
             DebugLog.debug("PPP", new StringBuilder().append("TheameFragment.VisiavlePage = ").append
                     (ThemeListFragment.visiblePage).toString());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             DebugLog.debug("PPP", "onPageScrollStateChanged() called");
         }
     }
@@ -387,8 +387,8 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
     }
 
     public void handleDownloadDone(int tabId, String assetFileName, String animFileName) {
-        String carDownloadDone = prefs.getString("pref_key_download_done", "");
-        prefs.putString("pref_key_download_done", new StringBuilder().append(carDownloadDone).append("" +
+        String doneList = prefs.getString("pref_key_download_done", "");
+        prefs.putString("pref_key_download_done", new StringBuilder().append(doneList).append("" +
                 "[").append(assetFileName).append("]").toString());
         for (int i = 0; i < tabTitles.size(); i++) {
             Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
@@ -436,12 +436,12 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         String assetFilePath = parts[1];
         String animFilePath = parts[6];
         File assetFile = new File(assetFilePath);
-        File animErr = new File(animFilePath);
+        File animFile = new File(animFilePath);
         assetFile.delete();
-        animErr.delete();
+        animFile.delete();
         String fileName = assetFilePath.substring(assetFilePath.lastIndexOf(File.separator) + 1);
-        String carDownloadDone = prefs.getString("pref_key_download_done", "");
-        prefs.putString("pref_key_download_done", carDownloadDone.replace(new StringBuilder().append("" +
+        String doneList = prefs.getString("pref_key_download_done", "");
+        prefs.putString("pref_key_download_done", doneList.replace(new StringBuilder().append("" +
                 "[").append(fileName).append("]").toString(), ""));
     }
 
@@ -520,7 +520,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(appUpdateReceiver);
         super.onPause();
     }
 
@@ -528,7 +528,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter(MyApplication.appUpdateAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(appUpdateReceiver, new IntentFilter(MyApplication.appUpdateAction));
     }
 
     public void setupListeners() {
@@ -570,7 +570,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
     }
 
     public void initReceiver() {
-        this.networkReceiver = new BroadcastReceiver() {
+        this.appUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(MyApplication.appUpdateAction)) {
@@ -608,20 +608,20 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
             MyApplication.isAppReady = false;
             SharedPreferences sp = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             sp.getString("CardCounter", "0$0$0$0$0$0$0$0$0$0$0$0$0$0$0$0");
-            String VideoList = sp.getString("VideoCounter", "0$0$0$0$0$0$0$0");
+            String videoCounter = sp.getString("VideoCounter", "0$0$0$0$0$0$0$0");
             sp.getString("TextCounter", "0$0$0$0$0$0$0$0$0$0$0$0$0$0");
-            UnityPlayer.UnitySendMessage("LoadLib", "VideoCounter", VideoList);
+            UnityPlayer.UnitySendMessage("LoadLib", "VideoCounter", videoCounter);
         }
         finish();
     }
 
     public final void openAllVideos() {
         try {
-            Intent ii = new Intent(appContext, loadActivityClass("com.welnonex.AllVideoListActivity"));
-            appContext.startActivity(ii);
-        } catch (Exception ee) {
-            ee.printStackTrace();
-            Toast.makeText(appContext, "Error2 : " + ee.getMessage(), Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(appContext, loadActivityClass("com.welnonex.AllVideoListActivity"));
+            appContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(appContext, "Error2 : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -93,72 +93,72 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     }
 
     @Override
-    public void forwardFloatToMainActivity(int progress, String localPath,float scale) {
+    public void forwardFloatToMainActivity(int tabPos, String musicUrl, float percent) {
         // Progress is dropped when no main activity is registered. The running flag is set only
         // when progress is delivered.
         if (MyApplication.mainActivity != null) {
             MyApplication.isMainTaskRunning = true;
-            MyApplication.mainActivity.sendFloatToFragment(progress,localPath,scale);
+            MyApplication.mainActivity.sendFloatToFragment(tabPos, musicUrl, percent);
         }
     }
 
     @Override
-    public void forwardStringToMainActivity(int id,String txt,String id2) {
+    public void forwardStringToMainActivity(int tabPos, String musicUrl, String localPath) {
         // The flag is cleared even when no main activity is registered.
         MyApplication.isMainTaskRunning = false;
         MainActivity mainActivity = MyApplication.mainActivity;
         if (mainActivity != null) {
-            mainActivity.sendTextToFragment(id,txt,id2);
+            mainActivity.sendTextToFragment(tabPos, musicUrl, localPath);
         }
     }
 
     @Override
-    public void onSuccess(String objectType) {
+    public void onSuccess(String assetFileName) {
         // Both screens can be registered at once, and each one is notified independently.
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.startDownload(objectType);
+            MyApplication.assetBundleLauncherActivity.startDownload(assetFileName);
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.startDownload2(objectType);
+            MyApplication.loadMoreCatDataActivity.startDownload2(assetFileName);
         }
     }
 
     @Override
-    public void onProgressUpdate(int itemPosition,String objectType,float progress) {
+    public void onProgressUpdate(int categoryIndex, String assetFileName, float progress) {
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.updateProgress(itemPosition,objectType,progress);
+            MyApplication.assetBundleLauncherActivity.updateProgress(categoryIndex, assetFileName, progress);
             // isCropping stays true while progress reaches the launcher screen. Status and error
             // callbacks clear it.
             MyApplication.isCropping=true;
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.forwardProgress(itemPosition,objectType, progress);
+            MyApplication.loadMoreCatDataActivity.forwardProgress(categoryIndex, assetFileName, progress);
 
         }
     }
 
     @Override
-    public void onStatusUpdate(int progress,String statusMsg,String id2) {
+    public void onStatusUpdate(int categoryIndex, String assetFileName, String animPath) {
         MyApplication.isCropping=false;
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.handleDownloadDone(progress,statusMsg,id2);
+            MyApplication.assetBundleLauncherActivity.handleDownloadDone(categoryIndex, assetFileName, animPath);
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.markDownloadDone(progress,statusMsg, id2);
+            MyApplication.loadMoreCatDataActivity.markDownloadDone(categoryIndex, assetFileName, animPath);
 
         }
     }
 
     @Override
-    public void onError(String objectType) {
+    public void onError(String assetFileName) {
         MyApplication.isCropping=false;
 
         if (MyApplication.assetBundleLauncherActivity != null) {
-            MyApplication.assetBundleLauncherActivity.onTimeOut(objectType);
+            MyApplication.assetBundleLauncherActivity.onTimeOut(assetFileName);
         }
 
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.onTimeOut2(objectType);
+            MyApplication.loadMoreCatDataActivity.onTimeOut2(assetFileName);
 
         }
     }

@@ -223,8 +223,8 @@ public class AllVideoListActivity extends AppCompatActivity
 	public final BottomSheet.Builder buildShareDialog(final BottomSheet.Builder builder, final String title)
 	{
 		PackageManager pm = getPackageManager();
-		Intent shareIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-		shareIntent1.setType("video/*");
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("video/*");
 
 		// videoPath must be set before the dialog is built; new File(null) throws a
 		// NullPointerException.
@@ -234,37 +234,35 @@ public class AllVideoListActivity extends AppCompatActivity
 				getPackageName() + ".provider", videoFile);
 
 		// Lets the receiving app read the content URI without storage permission.
-		shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		shareIntent1.putExtra(Intent.EXTRA_STREAM, videoUri);
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 		builder.sheet(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
-		List resolveInfosTemp = pm.queryIntentActivities(shareIntent1, 0);
+		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, 0);
 
 		String defaultSmsPackage = "";
 		if (Build.VERSION.SDK_INT > 18)
 		{
 			defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(this);
 		}
-		for (int i = 0; i < resolveInfosTemp.size(); i++)
+		for (int i = 0; i < resolveInfos.size(); i++)
 		{
-			DebugLog.debug("SMS", "name = " + ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName);
+			DebugLog.debug("SMS", "name = " + resolveInfos.get(i).activityInfo.packageName);
 
 			// Messaging apps are removed from the list itself, and i is stepped back so the next
 			// entry, now at the same index, is still checked.
-			if (((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("mms") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("message") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("messaging") || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.equals(defaultSmsPackage) || ((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("com.lenovo.ideafriend"))
+			if (resolveInfos.get(i).activityInfo.packageName.contains("mms") || resolveInfos.get(i).activityInfo.packageName.contains("message") || resolveInfos.get(i).activityInfo.packageName.contains("messaging") || resolveInfos.get(i).activityInfo.packageName.equals(defaultSmsPackage) || resolveInfos.get(i).activityInfo.packageName.contains("com.lenovo.ideafriend"))
 			{
-				resolveInfosTemp.remove(i);
+				resolveInfos.remove(i);
 				i--;
 				continue;
 			}
 
 			// Facebook entries stay in the list but get no row, because slot 0 already offers
 			// Facebook; keeping them preserves the index + 1 mapping.
-			if (((ResolveInfo) resolveInfosTemp.get(i)).activityInfo.packageName.contains("facebook"))
+			if (resolveInfos.get(i).activityInfo.packageName.contains("facebook"))
 				continue;
-			builder.sheet(i + 1, ((ResolveInfo) resolveInfosTemp.get(i)).loadIcon(pm), ((ResolveInfo) resolveInfosTemp.get(i)).loadLabel(pm));
+			builder.sheet(i + 1, resolveInfos.get(i).loadIcon(pm), resolveInfos.get(i).loadLabel(pm));
 		}
-		final List resolveInfos = resolveInfosTemp;
-		final Intent shareIntent = shareIntent1;
 		builder.listener(new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -275,7 +273,7 @@ public class AllVideoListActivity extends AppCompatActivity
 					shareVideoToApp("com.facebook.katana", "Facebook");
 				} else
 				{
-					final ActivityInfo activity = ((ResolveInfo) resolveInfos.get(which - 1)).activityInfo;
+					final ActivityInfo activity = resolveInfos.get(which - 1).activityInfo;
 					final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 					// Cloned per click so the shared template intent is never changed by setting a
 					// component.

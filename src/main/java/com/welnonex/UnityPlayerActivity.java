@@ -106,9 +106,8 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     public void forwardStringToMainActivity(int tabPos, String musicUrl, String localPath) {
         // The flag is cleared even when no main activity is registered.
         MyApplication.isMainTaskRunning = false;
-        MainActivity mainActivity = MyApplication.mainActivity;
-        if (mainActivity != null) {
-            mainActivity.sendTextToFragment(tabPos, musicUrl, localPath);
+        if (MyApplication.mainActivity != null) {
+            MyApplication.mainActivity.sendTextToFragment(tabPos, musicUrl, localPath);
         }
     }
 

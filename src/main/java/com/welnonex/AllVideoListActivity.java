@@ -119,9 +119,9 @@ public class AllVideoListActivity extends AppCompatActivity
 		// logged.
 		try {
 			PathHelper pathHelper = new PathHelper();
-			String iFolder = pathHelper.getBasePath()+"CropTempImg"+File.separator;
-			File iFile = new File(iFolder);
-			pathHelper.createDirectory(iFile);
+			String cropTempPath = pathHelper.getBasePath()+"CropTempImg"+File.separator;
+			File cropTempDir = new File(cropTempPath);
+			pathHelper.createDirectory(cropTempDir);
 		}catch (Exception e){e.printStackTrace();}
 
 		// Order matters: bindViews must set toolbar and the list views before setupActionBar, and
@@ -554,9 +554,9 @@ public class AllVideoListActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i)
+			public void onAdFailedToLoad(int errorCode)
 			{
-				super.onAdFailedToLoad(i);
+				super.onAdFailedToLoad(errorCode);
 			}
 		});
 		interstitialAd.loadAd(adRequest);
@@ -685,9 +685,9 @@ public class AllVideoListActivity extends AppCompatActivity
 		}
 		else
 			requestBuilder = new AdRequest.Builder();
-		AdRequest adRequest1 = requestBuilder.build();
+		AdRequest adRequest = requestBuilder.build();
 
-		interstitialAd.loadAd(adRequest1);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override

@@ -57,8 +57,8 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
         // runs.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -83,10 +83,10 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	public final void updateDonutProgress(int indx, float prg) {
 		DebugLog.debug("UUU", "B IF index = " + indx + " progress = " + prg);
-		GridLayoutManager gsgl = (GridLayoutManager) recyclerView.getLayoutManager();
-		if (gsgl != null) {
-			int firstPos = gsgl.findFirstVisibleItemPosition();
-			int lastPos = gsgl.findLastVisibleItemPosition();
+		GridLayoutManager gridManager = (GridLayoutManager) recyclerView.getLayoutManager();
+		if (gridManager != null) {
+			int firstPos = gridManager.findFirstVisibleItemPosition();
+			int lastPos = gridManager.findLastVisibleItemPosition();
 			// RecyclerView only has children for rows on screen. An index outside the visible
 			// range gets no view update; only the ThemeData fields set by the caller record its
 			// state.
@@ -237,9 +237,9 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 	//---------------------------------------------------------------------------------
 
 	public void deleteFileAtPath(String path) {
-		File sound_file = new File(path);
-		if (sound_file.exists()) {
-			sound_file.delete();
+		File file = new File(path);
+		if (file.exists()) {
+			file.delete();
 		}
 	}
 
@@ -364,15 +364,15 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 		themeList.clear();
 		for (int i = 0; i < loadedItems.size(); i++) {
 
-			ThemeData osm = loadedItems.get(i);
-			themeList.add(osm);
+			ThemeData theme = loadedItems.get(i);
+			themeList.add(theme);
 
 			// every fifth slot gets a header item
 			if ((themeList.size() + 1) % 5 == 0) {
 
-				ThemeData b = new ThemeData();
-				b.setHeader(true);
-				themeList.add(b);
+				ThemeData header = new ThemeData();
+				header.setHeader(true);
+				themeList.add(header);
 
 			}
 
@@ -568,16 +568,16 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	public void styleToolbarTitle() {
 		for (int k = 0; k < toolbar.getChildCount(); k++) {
-			View z = toolbar.getChildAt(k);
-			if (z instanceof TextView) {
-				TextView t = (TextView) z;
+			View child = toolbar.getChildAt(k);
+			if (child instanceof TextView) {
+				TextView titleView = (TextView) child;
 				// The title view is found by matching its text against the toolbar title; the
 				// first match is styled.
-				if (t.getText().equals(toolbar.getTitle())) {
+				if (titleView.getText().equals(toolbar.getTitle())) {
 					// The long widens to float, giving 18 in setTextSize's default unit, scaled
 					// pixels.
-					t.setTextSize(18L);
-					applyTypeface(LoadMoreCatDataActivity.this, t);
+					titleView.setTextSize(18L);
+					applyTypeface(LoadMoreCatDataActivity.this, titleView);
 					break;
 				}
 			}
@@ -629,9 +629,9 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void loadOfflineCatData(String test) {
+	public void loadOfflineCatData(String categoryName) {
 		DebugLog.debug("WWW", "manageOfflineCatData() called");
-		String str = ContentHelper.readCategoryJson(test);
+		String str = ContentHelper.readCategoryJson(categoryName);
 		// With no JSON for the category, only a toast is shown, and the list and blank layout stay
 		// as they were.
 		if (str != null) {
@@ -650,25 +650,25 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void loadCategoryPage(String test) {
+	public void loadCategoryPage(String categoryName) {
 		DebugLog.debug("EEE", "setNewTheamePage() called");
-		DebugLog.debug("EEE", "CategoryName = " + test);
-		String str = ContentHelper.readCategoryJson(test);
+		DebugLog.debug("EEE", "CategoryName = " + categoryName);
+		String str = ContentHelper.readCategoryJson(categoryName);
 		if (str != null) {
 			if (loadedItems == null) {
 				loadedItems = new ArrayList<>();
 			}
 			loadedItems.clear();
-			DebugLog.debug("EEE", "CategoryName = " + test);
+			DebugLog.debug("EEE", "CategoryName = " + categoryName);
 			DebugLog.debug("EEE", "WhatsNew Json = " + str);
-			ArrayList<ThemeData> NTRead = ContentHelper.parseThemes(str, "WhatsNew");
+			ArrayList<ThemeData> themes = ContentHelper.parseThemes(str, "WhatsNew");
 			// A null parse result leaves loadedItems empty and the blank layout visible, and no
 			// toast is shown.
-			if (NTRead == null) {
+			if (themes == null) {
 				DebugLog.debug("EEE", "NTRead==null");
 			} else {
 				DebugLog.debug("EEE", "NTRead!=null");
-				loadedItems.addAll(NTRead);
+				loadedItems.addAll(themes);
 				rebuildItemList();
 				blankLayout.setVisibility(View.GONE);
 				setupAdapter();

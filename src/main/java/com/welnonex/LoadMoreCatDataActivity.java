@@ -155,15 +155,15 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void markDownloadDone(int cat_idx, String animFN, String soundPath) {
+	public void markDownloadDone(int cat_idx, String animFN, String animPath) {
 		String prefData = prefHelper.getString("pref_key_download_done", "");
 		// The done list is one string of bracketed names, e.g. "[a][b]". The brackets keep a
 		// contains() check for "a" from matching inside "[ba]". Names are appended without a
 		// duplicate check, so repeats can occur.
 		prefHelper.putString("pref_key_download_done", prefData + "[" + animFN + "]");
 
-		// Matching uses animFN only; cat_idx and soundPath do not affect which row is marked.
-		int index = markFoundIndex(cat_idx, animFN, soundPath);
+		// Matching uses animFN only; cat_idx and animPath do not affect which row is marked.
+		int index = markFoundIndex(cat_idx, animFN, animPath);
 
 		if (index != -1) {
 			refreshCompleteItem(index);
@@ -189,7 +189,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public int markFoundIndex(int cat_idx, String animFN, String soundPath) {
+	public int markFoundIndex(int cat_idx, String animFN, String animPath) {
 		// Returns -1 when the adapter is unset or no row has this name. Only the first matching
 		// row is marked.
 		int foundIdx = -1;

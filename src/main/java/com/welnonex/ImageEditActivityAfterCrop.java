@@ -52,12 +52,12 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-            if (i == 0) {
+            if (i == ItemTouchHelper.ACTION_STATE_IDLE) {
                 ImageEditActivityAfterCrop.this.adapter.notifyDataSetChanged();
             }
         }
@@ -195,7 +195,7 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
             }
             finish();
         } else {
-            Toast.makeText(this, "No Image Found!!", 0).show();
+            Toast.makeText(this, "No Image Found!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -232,7 +232,7 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
 
     public final void setupRecycler() {
         // Two columns, vertical, not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         this.adapter = new SwapImageAdapter(this);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());

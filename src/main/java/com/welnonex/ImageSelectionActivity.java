@@ -101,13 +101,13 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         // runs on every slide step.
         if (v >= 0.005F) {
             View view2 = this.defaultHomePanel;
-            if (view2 != null && view2.getVisibility() != 0) {
-                this.defaultHomePanel.setVisibility(0);
+            if (view2 != null && view2.getVisibility() != View.VISIBLE) {
+                this.defaultHomePanel.setVisibility(View.VISIBLE);
             }
         } else {
             View view3 = this.defaultHomePanel;
-            if (view3 != null && view3.getVisibility() == 0) {
-                this.defaultHomePanel.setVisibility(8);
+            if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+                this.defaultHomePanel.setVisibility(View.GONE);
             }
         }
     }
@@ -184,7 +184,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                             setupListeners();
                             return;
                         }
-                        Toast.makeText(ImageSelectionActivity.this, "No Images Found!", 1).show();
+                        Toast.makeText(ImageSelectionActivity.this, "No Images Found!", Toast.LENGTH_LONG).show();
                         onBackPressed();
                     }
                 });
@@ -209,7 +209,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     public void onPanelCollapsed(View view) {
         View view2 = this.defaultHomePanel;
         if (view2 != null) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
         // With no images on the device no adapter was made, and there is nothing to redraw.
@@ -226,7 +226,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     public void onPanelExpanded(View view) {
         View view2 = this.defaultHomePanel;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
         if (selectedImageAdapter == null) {
@@ -281,7 +281,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 if (ImageSelectionActivity.this.app.getSelectedImages().size() != 0) {
                     clearAllSelections();
                 } else {
-                    Toast.makeText(ImageSelectionActivity.this, "Please Select Image!", 0).show();
+                    Toast.makeText(ImageSelectionActivity.this, "Please Select Image!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -357,7 +357,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
      */
     public void confirmSelection() {
         if (this.app.getSelectedImages().size() == 0) {
-            Toast.makeText(this, "Please Select Image!", 0).show();
+            Toast.makeText(this, "Please Select Image!", Toast.LENGTH_SHORT).show();
         } else if (this.app.getSelectedImages().size() <= MyApplication.counter) {
 
             // Paths are joined as elsewhere: a, b, c become "a" + sep + "b" + sep + "c". The field
@@ -387,9 +387,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             DebugLog.info("@@", "path :  " + selectedPaths);
         } else if (this.app.getSelectedImages().size() > MyApplication.counter) {
             String str = "Please Remove " + (this.app.getSelectedImages().size() - MyApplication.counter) + " Images";
-            Toast.makeText(this, str, 0).show();
+            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "Selected : " + MyApplication.counter + " Image", 0).show();
+            Toast.makeText(this, "Selected : " + MyApplication.counter + " Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -401,7 +401,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.imageGridAdapter = new ImageGridAdapter(this);
         this.selectedAdapter = new SelectedImageAdapter(this);
         // Albums go in a vertical list, album images in three columns and chosen images in four.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.albumRecycler.setLayoutManager(linearLayoutManager);
         this.albumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.albumRecycler.setAdapter(this.albumAdapter);

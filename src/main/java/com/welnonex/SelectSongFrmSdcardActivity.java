@@ -229,7 +229,7 @@ public class SelectSongFrmSdcardActivity extends AppCompatActivity implements Pl
         });
 
         recyclerView = findViewById(R.id.recycler_view);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 0);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setEmptyView(findViewById(R.id.empty_view));
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -18,6 +19,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -95,10 +98,10 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         this.videoContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (VideoPlayerAct.this.playPauseButton.getVisibility() == 0) {
-                    VideoPlayerAct.this.playPauseButton.setVisibility(8);
+                if (VideoPlayerAct.this.playPauseButton.getVisibility() == View.VISIBLE) {
+                    VideoPlayerAct.this.playPauseButton.setVisibility(View.GONE);
                 } else {
-                    VideoPlayerAct.this.playPauseButton.setVisibility(0);
+                    VideoPlayerAct.this.playPauseButton.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
@@ -356,8 +359,8 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (this.playPauseButton.getVisibility() == 8) {
-            this.playPauseButton.setVisibility(0);
+        if (this.playPauseButton.getVisibility() == View.GONE) {
+            this.playPauseButton.setVisibility(View.VISIBLE);
         }
         this.playPauseButton.setImageResource(R.drawable.icon_play_player);
     }
@@ -376,9 +379,9 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         TypefaceHelper.installFontFactory(this);
         super.onCreate(savedInstanceState);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.player_activity_video_player);
 
         // Asks the media scanner to index the base directory. The broadcast is handled
@@ -386,7 +389,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         // initFromIntent.
         try {
             MyApplication.getInstance().clearCache();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.fromFile(FileUtils.baseDirectory));
                 sendBroadcast(mediaScanIntent);
@@ -415,10 +418,10 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
     @Override
     public void onPause() {
         super.onPause();
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Uses isInteractive on API 20+ and isScreenOn before that. Only a screen turning off
         // pauses here; leaving with the screen on is handled by surfaceDestroyed.
-        boolean isScreenOn = Build.VERSION.SDK_INT >= 20 ? powerManager.isInteractive() : powerManager.isScreenOn();
+        boolean isScreenOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? powerManager.isInteractive() : powerManager.isScreenOn();
         if (!isScreenOn && this.mediaPlayer != null) {
             this.mediaPlayer.pause();
             this.playPauseButton.setImageResource(R.drawable.icon_play_player);
@@ -427,16 +430,16 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        this.loadingView.setVisibility(8);
-        this.surfaceView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.surfaceView.setVisibility(View.VISIBLE);
         this.videoHeight = mp.getVideoHeight();
         this.videoWidth = mp.getVideoWidth();
-        // 6 is SENSOR_LANDSCAPE and 1 is PORTRAIT. For example, 1920x1080 goes landscape, while
+        // For example, 1920x1080 goes landscape, while
         // square or taller video goes portrait.
         if (this.videoWidth > this.videoHeight) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mediaPlayer.start();
         this.mediaPlayer.setOnCompletionListener(this);
@@ -461,8 +464,8 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         try {
             this.mediaPlayer.pause();
             this.playPauseButton.setImageResource(R.drawable.icon_play_player);
-            if (this.playPauseButton.getVisibility() == 8) {
-                this.playPauseButton.setVisibility(0);
+            if (this.playPauseButton.getVisibility() == View.GONE) {
+                this.playPauseButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,12 +514,12 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
 
     public final void startPlayer() {
         releasePlayer();
-        // Always starts from a fresh player. 128 is FLAG_KEEP_SCREEN_ON. prepare() is synchronous
+        // Always starts from a fresh player. prepare() is synchronous
         // and blocks the UI thread until the file is parsed.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         boolean prepared = false;
         boolean ioFailed = false;
         try {

@@ -139,7 +139,7 @@ public class VideoTextEditor extends AppCompatActivity {
         if (ThemeLoader.isNetworkAvailable(this)) {
             loadAd();
         } else {
-            ((LinearLayout) findViewById(R.id.banner_ad_view_container)).setVisibility(8);
+            ((LinearLayout) findViewById(R.id.banner_ad_view_container)).setVisibility(View.GONE);
         }
     }
 
@@ -154,8 +154,7 @@ public class VideoTextEditor extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -283,7 +282,7 @@ public class VideoTextEditor extends AppCompatActivity {
         // The date row is shown only when the day is not "0". It displays day-month, for example
         // "12-May".
         if (!this.dateDay.equals("0")) {
-            this.defaultDateLayout.setVisibility(0);
+            this.defaultDateLayout.setVisibility(View.VISIBLE);
             this.dateInput.setText((dateDay + "-") + this.dateMonth);
         }
         styleTitle();
@@ -312,7 +311,7 @@ public class VideoTextEditor extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                ((LinearLayout) VideoTextEditor.this.findViewById(R.id.banner_ad_view_container)).setVisibility(8);
+                ((LinearLayout) VideoTextEditor.this.findViewById(R.id.banner_ad_view_container)).setVisibility(View.GONE);
             }
         });
         mAdView.loadAd(adRequest);

@@ -146,9 +146,8 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
         super.onResume();
         this.app.isCached = true;
         // Redraws the grid on every return to the screen.
-        RecyclerView.Adapter currentAdapter = this.adapter;
-        if (currentAdapter != null) {
-            currentAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -92,21 +92,18 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     @Override
     public void onPanelSlide(View view, float v) {
-        ExpandIconView expandIconView = this.expandIcon;
-        if (expandIconView != null) {
-            expandIconView.setFraction(v, false);
+        if (this.expandIcon != null) {
+            this.expandIcon.setFraction(v, false);
         }
         // At a slide fraction of 0.005 or more the home panel becomes VISIBLE (0), and below it
         // GONE (8). The visibility check skips the call when nothing would change, because this
         // runs on every slide step.
         if (v >= 0.005F) {
-            View view2 = this.defaultHomePanel;
-            if (view2 != null && view2.getVisibility() != View.VISIBLE) {
+            if (this.defaultHomePanel != null && this.defaultHomePanel.getVisibility() != View.VISIBLE) {
                 this.defaultHomePanel.setVisibility(View.VISIBLE);
             }
         } else {
-            View view3 = this.defaultHomePanel;
-            if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+            if (this.defaultHomePanel != null && this.defaultHomePanel.getVisibility() == View.VISIBLE) {
                 this.defaultHomePanel.setVisibility(View.GONE);
             }
         }
@@ -207,9 +204,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     @Override
     public void onPanelCollapsed(View view) {
-        View view2 = this.defaultHomePanel;
-        if (view2 != null) {
-            view2.setVisibility(View.VISIBLE);
+        if (this.defaultHomePanel != null) {
+            this.defaultHomePanel.setVisibility(View.VISIBLE);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
         // With no images on the device no adapter was made, and there is nothing to redraw.
@@ -224,9 +220,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     @Override
     public void onPanelExpanded(View view) {
-        View view2 = this.defaultHomePanel;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.defaultHomePanel != null) {
+            this.defaultHomePanel.setVisibility(View.GONE);
         }
         SelectedImageAdapter selectedImageAdapter = this.selectedAdapter;
         if (selectedImageAdapter == null) {
@@ -268,7 +263,6 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     }
 
     public final void setupListeners() {
-        new ArrayList<>();
         this.btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,8 +338,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         if (MyApplication.counter >= 50) {
             this.counterText.setText("0");
         } else {
-            TextView textView = this.counterText;
-            textView.setText("0/" + MyApplication.counter);
+            this.counterText.setText("0/" + MyApplication.counter);
         }
         this.selectedAdapter.notifyDataSetChanged();
         this.imageGridAdapter.notifyDataSetChanged();
@@ -386,8 +379,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             }
             DebugLog.info("@@", "path :  " + selectedPaths);
         } else if (this.app.getSelectedImages().size() > MyApplication.counter) {
-            String str = "Please Remove " + (this.app.getSelectedImages().size() - MyApplication.counter) + " Images";
-            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please Remove " + (this.app.getSelectedImages().size() - MyApplication.counter) + " Images", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Selected : " + MyApplication.counter + " Image", Toast.LENGTH_SHORT).show();
         }
@@ -418,8 +410,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         if (MyApplication.counter >= 50) {
             this.counterText.setText(String.valueOf(this.app.getSelectedImages().size()));
         } else {
-            TextView textView = this.counterText;
-            textView.setText(String.valueOf(this.app.getSelectedImages().size()) + "/" + MyApplication.counter);
+            this.counterText.setText(String.valueOf(this.app.getSelectedImages().size()) + "/" + MyApplication.counter);
         }
         // keep a copy of the current selection so it can be restored on back
         if (MyApplication.pageCount == 1) {

@@ -47,7 +47,7 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -56,8 +56,8 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
         }
 
         @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-            if (i == ItemTouchHelper.ACTION_STATE_IDLE) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 ImageEditActivityAfterCrop.this.adapter.notifyDataSetChanged();
             }
         }

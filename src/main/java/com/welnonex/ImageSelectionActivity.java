@@ -91,14 +91,14 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         if (this.expandIcon != null) {
-            this.expandIcon.setFraction(v, false);
+            this.expandIcon.setFraction(slideOffset, false);
         }
         // At a slide fraction of 0.005 or more the home panel becomes VISIBLE (0), and below it
         // GONE (8). The visibility check skips the call when nothing would change, because this
         // runs on every slide step.
-        if (v >= 0.005F) {
+        if (slideOffset >= 0.005F) {
             if (this.defaultHomePanel != null && this.defaultHomePanel.getVisibility() != View.VISIBLE) {
                 this.defaultHomePanel.setVisibility(View.VISIBLE);
             }

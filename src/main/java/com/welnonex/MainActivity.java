@@ -233,27 +233,27 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
             if (tab.getPosition() == 0) {
-                View t = tab.getCustomView();
-                LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
-                TextView tv = (TextView) t.findViewById(R.id.custom_text);
+                View tabView = tab.getCustomView();
+                LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
+                TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
                 tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
             }
         }
 
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
-            View t = tab.getCustomView();
-            LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
-            TextView tv = (TextView) t.findViewById(R.id.custom_text);
+            View tabView = tab.getCustomView();
+            LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
         }
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
 
-            View t = tab.getCustomView();
-            LinearLayout s = (LinearLayout) t.findViewById(R.id.ll_tab_main);
-            TextView tv = (TextView) t.findViewById(R.id.custom_text);
+            View tabView = tab.getCustomView();
+            LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
         }
     };

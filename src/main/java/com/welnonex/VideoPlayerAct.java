@@ -241,7 +241,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
             builder.setMessage("No videos found on device storage");
             builder.setPositiveButton("Go back", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // When opened from the preview flow, going back reopens
                     // AssetBundleLauncherActivity before this activity closes.
                     if (VideoPlayerAct.this.videoInfo != null && VideoPlayerAct.this.videoInfo.getBoolean("is_from_preview", false)) {
@@ -313,7 +313,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
     @Override
     public void onClick(View v) {
         String packageName;
-        String appPackageName;
+        String appName;
         // Each share icon maps to a package name and an app name from resources. Back and "more"
         // are handled inline; the rest go to shareVideo.
         switch (v.getId()) {
@@ -322,11 +322,11 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
                 return;
             case R.id.ivVideoShareFb:
                 packageName = getResources().getString(R.string.facebook_package);
-                appPackageName = getResources().getString(R.string.facebook);
+                appName = getResources().getString(R.string.facebook);
                 break;
             case R.id.ivVideoShareInsta:
                 packageName = getResources().getString(R.string.instagram_package);
-                appPackageName = getResources().getString(R.string.instagram);
+                appName = getResources().getString(R.string.instagram);
                 break;
             case R.id.ivVideoShareMore:
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -337,20 +337,20 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
                 return;
             case R.id.ivVideoShareTikTok:
                 packageName = getResources().getString(R.string.tiktok_package);
-                appPackageName = getResources().getString(R.string.tiktok);
+                appName = getResources().getString(R.string.tiktok);
                 break;
             case R.id.ivVideoShareWhatsApp:
                 packageName = getResources().getString(R.string.whatsapp_package);
-                appPackageName = getResources().getString(R.string.whatsapp);
+                appName = getResources().getString(R.string.whatsapp);
                 break;
             case R.id.ivVideoShareYoutube:
                 packageName = getResources().getString(R.string.youtube_package);
-                appPackageName = getResources().getString(R.string.youtube);
+                appName = getResources().getString(R.string.youtube);
                 break;
             default:
                 return;
         }
-        shareVideo(packageName, appPackageName);
+        shareVideo(packageName, appName);
     }
 
     /**

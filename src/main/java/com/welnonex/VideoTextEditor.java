@@ -253,10 +253,10 @@ public class VideoTextEditor extends AppCompatActivity {
                 this.dateMonth = jsonObject.getString("Bmonth");
                 this.defaultDate = this.dateDay;
                 this.defaultMonth = this.dateMonth;
-                JSONArray characteristics = jsonObject.getJSONArray("data");
+                JSONArray dataArray = jsonObject.getJSONArray("data");
             
-                for (int x = 0; x < characteristics.length(); x++) {
-                    outputDataArray.add(characteristics.getString(x));
+                for (int x = 0; x < dataArray.length(); x++) {
+                    outputDataArray.add(dataArray.getString(x));
                 }
                 return outputDataArray;
             } catch (JSONException e) {

@@ -13,7 +13,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -234,7 +233,6 @@ public class MainActivity extends AppCompatActivity {
         public void onTabReselected(TabLayout.Tab tab) {
             if (tab.getPosition() == 0) {
                 View tabView = tab.getCustomView();
-                LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
                 TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
                 tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
             }
@@ -243,7 +241,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
         }
@@ -252,7 +249,6 @@ public class MainActivity extends AppCompatActivity {
         public void onTabSelected(TabLayout.Tab tab) {
 
             View tabView = tab.getCustomView();
-            LinearLayout s = (LinearLayout) tabView.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
         }

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         // Request code 1 pairs with startActivityForResult in onCreate; the chosen Song travels
         // under the extra "AUDIO_RES".
         if (requestCode == 1 && data != null) {
-            Song song = (Song) data.getParcelableExtra("AUDIO_RES");
+            Song song = data.getParcelableExtra("AUDIO_RES");
             // The temp folder has to exist before ffmpeg writes into it.
             File fileForCopy = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoVideos" + File.separator + "ffpTempAud");
             if (!fileForCopy.exists()) {

@@ -139,7 +139,7 @@ public class VideoTextEditor extends AppCompatActivity {
         if (ThemeLoader.isNetworkAvailable(this)) {
             loadAd();
         } else {
-            ((LinearLayout) findViewById(R.id.banner_ad_view_container)).setVisibility(View.GONE);
+            findViewById(R.id.banner_ad_view_container).setVisibility(View.GONE);
         }
     }
 
@@ -311,7 +311,7 @@ public class VideoTextEditor extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                ((LinearLayout) VideoTextEditor.this.findViewById(R.id.banner_ad_view_container)).setVisibility(View.GONE);
+                VideoTextEditor.this.findViewById(R.id.banner_ad_view_container).setVisibility(View.GONE);
             }
         });
         mAdView.loadAd(adRequest);

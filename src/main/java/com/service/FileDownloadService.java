@@ -42,10 +42,9 @@ public class FileDownloadService extends Service {
         Intent restartService = new Intent(getApplicationContext(),
                 FileDownloadService.class);
         restartService.setPackage(getPackageName());
-        PendingIntent restartServicePI = PendingIntent.getService(
+        PendingIntent pendingIntent = PendingIntent.getService(
                 getApplicationContext(), 1, restartService,
                 PendingIntent.FLAG_ONE_SHOT);
-        PendingIntent pendingIntent = restartServicePI;
         pendingIntent.cancel();
 
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -133,7 +132,7 @@ public class FileDownloadService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         Notification.Builder builder = new Notification.Builder(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8 a foreground notification needs a channel.
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
@@ -164,8 +163,8 @@ public class FileDownloadService extends Service {
         Intent intent = new Intent(getApplicationContext(), FileDownloadService.class);
         intent.setPackage(getPackageName());
         // Schedules a restart of the service one second after the task is removed.
-        PendingIntent service = PendingIntent.getService(getApplicationContext(), 1, intent, 1073741824);
-        ((AlarmManager) getApplicationContext().getSystemService("alarm")).set(3, SystemClock.elapsedRealtime() + 1000, service);
+        PendingIntent service = PendingIntent.getService(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        ((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, service);
         super.onTaskRemoved(rootIntent);
     }
 

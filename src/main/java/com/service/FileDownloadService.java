@@ -61,21 +61,21 @@ public class FileDownloadService extends Service {
         @Override
         public void run() {
 
-            // A queue that has items but no new ones past currentPosition is polled again. Only an
+            // A queue that has items but no new ones past queuePosition is polled again. Only an
             // empty queue resets the position and stops the service.
             while (isRunning) {
                 DebugLog.debug("SER", "Running...");
                 try {
                     Thread.sleep(1000);
 
-                    if (MusicManager.playbackListeners != null) {
-                        DebugLog.debug("MMM", "mAsynkList.size() = " + MusicManager.playbackListeners.size());
-                        if (MusicManager.playbackListeners.size() > MusicManager.currentPosition) {
-                            DownloadItem dItem = MusicManager.playbackListeners.get(MusicManager.currentPosition);
-                            MusicManager.currentPosition++;
+                    if (MusicManager.downloadQueue != null) {
+                        DebugLog.debug("MMM", "mAsynkList.size() = " + MusicManager.downloadQueue.size());
+                        if (MusicManager.downloadQueue.size() > MusicManager.queuePosition) {
+                            DownloadItem dItem = MusicManager.downloadQueue.get(MusicManager.queuePosition);
+                            MusicManager.queuePosition++;
                             dItem.manager.start(new String[]{dItem.url, dItem.fileName, dItem.path, dItem.size + ""});
-                        } else if (MusicManager.playbackListeners.size() == 0) {
-                            MusicManager.currentPosition = 0;
+                        } else if (MusicManager.downloadQueue.size() == 0) {
+                            MusicManager.queuePosition = 0;
                             stopDownloading();
                         }
                     }

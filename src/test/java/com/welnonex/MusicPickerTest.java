@@ -63,8 +63,8 @@ public class MusicPickerTest {
         Catalogue.serve();
         UnityPlayer.messages.clear();
         MusicManager.tracks.clear();
-        MusicManager.playbackListeners.clear();
-        MusicManager.currentPosition = 0;
+        MusicManager.downloadQueue.clear();
+        MusicManager.queuePosition = 0;
         MusicManager.playingIndex = -1;
         MusicManager.playingPath = "";
         MusicManager.categoryIds.clear();
@@ -108,7 +108,7 @@ public class MusicPickerTest {
         assertEquals(new File("stubs/contentserver/catalogue/sounds/1/joy.mp3").length(), joy.length());
         assertEquals(100, ((DonutProgress) row(happy).findViewById(R.id.donut_progress)).progress);
         assertEquals(1, MusicManager.tracks.size());
-        assertEquals(1, MusicManager.playbackListeners.size());
+        assertEquals(1, MusicManager.downloadQueue.size());
 
         row(happy).findViewById(R.id.cb_music).performClick();
         waitFor(() -> MusicManager.player.isPlaying());

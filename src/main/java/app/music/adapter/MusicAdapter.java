@@ -236,7 +236,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     }
 
     /**
-     * Marks the row as downloading and records the request in playbackListeners, tracks (which
+     * Marks the row as downloading and records the request in downloadQueue, tracks (which
      * also blocks duplicate taps) and offlineCache, then starts FileDownloadService.
      */
     public final void startDownload(String url, String name, int position) {
@@ -261,7 +261,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             album.position = "" + position;
             album.fileName = items.get(position).getFileName();
             album.path = downloadManager.getAudioDir() + themeName;
-            MusicManager.playbackListeners.add(album);
+            MusicManager.downloadQueue.add(album);
 
             DownloadStatus item = new DownloadStatus();
             item.url = url;

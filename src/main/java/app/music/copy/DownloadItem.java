@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One queued music download. FileDownloadService takes it from MusicManager.playbackListeners and
+ * One queued music download. FileDownloadService takes it from MusicManager.downloadQueue and
  * calls manager.start(new String[]{url, fileName, path, size}).
  */
 public class DownloadItem {

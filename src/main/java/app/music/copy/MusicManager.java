@@ -56,8 +56,8 @@ public class MusicManager {
     public static ArrayList<DownloadStatus> tracks = new ArrayList<>();
 
     public static MediaPlayer player;
-    public static ArrayList<DownloadItem> playbackListeners = new ArrayList<>();
-    public static int currentPosition = 0;
+    public static ArrayList<DownloadItem> downloadQueue = new ArrayList<>();
+    public static int queuePosition = 0;
     /**
      * -1 here and "" in playingPath mean nothing is playing. playSound always sets or clears both
      * together.

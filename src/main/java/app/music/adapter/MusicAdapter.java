@@ -167,13 +167,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                     return;
                 }
                 final MusicFile music = mu;
-                String path = music.url;
+                String url = music.url;
                 boolean alreadyAdded = false;
                 // A url already in MusicManager.tracks starts nothing, so a second tap on a
                 // pending row is ignored.
                 int count = MusicManager.tracks.size();
                 for (int i = 0; i < count; i++) {
-                    if (MusicManager.tracks.get(i).url.equals(path)) {
+                    if (MusicManager.tracks.get(i).url.equals(url)) {
                         alreadyAdded = true;
                         break;
                     }
@@ -249,19 +249,19 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         if (downloadManager.checkNetwork(context, true)) {
             items.get(position).downloading = true;
             items.get(position).availableOffline = false;
-            DownloadItem album = new DownloadItem();
+            DownloadItem downloadItem = new DownloadItem();
 
-            album.settings = new DownloadSettings(context);
-            album.settings.themeId = themeId;
-            album.settings.themeName = themeName;
+            downloadItem.settings = new DownloadSettings(context);
+            downloadItem.settings.themeId = themeId;
+            downloadItem.settings.themeName = themeName;
 
-            album.name = name;
-            album.url = url;
+            downloadItem.name = name;
+            downloadItem.url = url;
             // The position is stored as text, so 3 becomes "3".
-            album.position = "" + position;
-            album.fileName = items.get(position).getFileName();
-            album.path = downloadManager.getAudioDir() + themeName;
-            MusicManager.downloadQueue.add(album);
+            downloadItem.position = "" + position;
+            downloadItem.fileName = items.get(position).getFileName();
+            downloadItem.path = downloadManager.getAudioDir() + themeName;
+            MusicManager.downloadQueue.add(downloadItem);
 
             DownloadStatus item = new DownloadStatus();
             item.url = url;

@@ -166,8 +166,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 if (!new MusicManager().checkNetwork(context, true)) {
                     return;
                 }
-                final MusicFile music = mu;
-                String url = music.url;
+                String url = mu.url;
                 boolean alreadyAdded = false;
                 // A url already in MusicManager.tracks starts nothing, so a second tap on a
                 // pending row is ignored.
@@ -181,7 +180,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 if (!alreadyAdded) {
                     // Only probes the url here; the download itself starts from onPostExecute when
                     // the probe succeeds.
-                    new MusicAdapter.DownloadTask(music.url, music.name, position).execute(music.url);
+                    new MusicAdapter.DownloadTask(mu.url, mu.name, position).execute(mu.url);
                 }
 
             }

@@ -272,7 +272,7 @@ public class ThemeListFragment extends BaseLazyFragment {
     public void handleThemeClick(int idx, boolean isDirectDown)
     {
         selectedIndex = idx;
-        boolean isUpadate = false;
+        boolean needsUpdate = false;
         // Parsed outside the try. A non-numeric version throws NumberFormatException, which only
         // the caller can catch.
         float ThemeVer = Float.parseFloat(themeList.get(idx).getAppVersion());
@@ -287,15 +287,15 @@ public class ThemeListFragment extends BaseLazyFragment {
             DebugLog.debug("VER", "CurrentAppVersion = " + appVersion );
             // Versions compare as decimals: "1.10" parses to 1.1 and ranks below "1.9".
             if (ThemeVer > appVersion) {
-                isUpadate = true;
+                needsUpdate = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // If the package can't be found, isUpadate stays false and the click goes ahead as if
+            // If the package can't be found, needsUpdate stays false and the click goes ahead as if
             // no update were needed.
             e.printStackTrace();
         }
 
-        if (!isUpadate) {
+        if (!needsUpdate) {
 
             if (isDirectDown) {
                 boolean isConnected = connectionHelper.checkConnectivity2(context, true);
@@ -490,15 +490,15 @@ public class ThemeListFragment extends BaseLazyFragment {
 
             DebugLog.debug("TTT","START SIZ = "+ThemeLoader.categories.size());
 
-            ProgressState prgModelTheame = new ProgressState();
-            prgModelTheame.message = themeList.get(index).getAssetFileName();
+            ProgressState progressState = new ProgressState();
+            progressState.message = themeList.get(index).getAssetFileName();
             // updateDownloadStates copies cancelled into the downloading flag and finished into
             // available offline, so true/false here marks the theme as in progress.
-            prgModelTheame.cancelled = true;
-            prgModelTheame.finished = false;
-            prgModelTheame.progress = 0;
+            progressState.cancelled = true;
+            progressState.finished = false;
+            progressState.progress = 0;
 
-            ThemeLoader.themes.add(prgModelTheame);
+            ThemeLoader.themes.add(progressState);
 
             // The service starts only after both static lists hold the new entry.
             Intent intent = new Intent(getActivity(), TheameDownloadService.class);
@@ -696,9 +696,9 @@ public class ThemeListFragment extends BaseLazyFragment {
                     // A placeholder is built with only the placeholder flag set and carries no
                     // theme fields, which is why every name-matching loop checks isPlaceholder()
                     // first.
-                    ThemeData ntData = new ThemeData();
-                    ntData.setPlaceholder(true);
-                    themeList.add(ntData);
+                    ThemeData placeholder = new ThemeData();
+                    placeholder.setPlaceholder(true);
+                    themeList.add(placeholder);
                 }
             }
         }catch (Exception e){
@@ -930,26 +930,26 @@ public class ThemeListFragment extends BaseLazyFragment {
             DebugLog.debug("LoadDataTask", "doInBackground()");
 
             // params[0] is categoryIndex as text.
-            int IDX = Integer.parseInt(params[0]);
+            int categoryPosition = Integer.parseInt(params[0]);
 
             if (themeLoader.checkConnectivity2(activity, false)) {
-                DebugLog.debug("RPRP", "dataModels index = " + IDX);
+                DebugLog.debug("RPRP", "dataModels index = " + categoryPosition);
 
-                String CON = "";
+                String categoryResponse = "";
 
                 // The "#TIME_OUT#" check only applies when the activity loaded no categories.
-                // Otherwise CON stays "".
+                // Otherwise categoryResponse stays "".
                 if (activity.categoryList.categoryNames.size() == 0)
-                    CON = activity.categoryList.response;
+                    categoryResponse = activity.categoryList.response;
 
-                if (!CON.equals("#TIME_OUT#")) {
+                if (!categoryResponse.equals("#TIME_OUT#")) {
                     DebugLog.debug("RPRP", "mTempMusicDatas.size() = " + tempThemeList.size());
                     if (tempThemeList.size() == 0) {
                         try {
                             // Category ids are offset by one, so categoryIndex 3 reads
                             // categoryIds.get(2). Index 0 is never fetched here, because
                             // refreshContent sends it to loadWhatsNewThemes.
-                            tempThemeList.addAll(themeLoader.getOnlineSingleThemes(activity, categoryName, Integer.parseInt(activity.categoryList.categoryIds.get(IDX - 1))));
+                            tempThemeList.addAll(themeLoader.getOnlineSingleThemes(activity, categoryName, Integer.parseInt(activity.categoryList.categoryIds.get(categoryPosition - 1))));
                         }catch (Exception e){
                             // Not fetched after all, so the next load asks the server again.
                             MyApplication.settingsMap.remove(categoryName);

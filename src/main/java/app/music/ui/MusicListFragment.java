@@ -76,21 +76,21 @@ public class MusicListFragment extends Fragment {
      * index, or -1 when nothing matches or no adapter exists yet.
      */
     public int markAvailableOffline(int bgMusicPositionToDownload, String strBGMusicUrl, String strBGMusicFilePath) {
-        int indexPlaying = -1;
+        int foundIndex = -1;
         if (adapter != null) {
             for (int i = 0; i < items.size(); i++) {
                 String url = items.get(i).url;
                 if (url.equals(strBGMusicUrl)) {
-                    indexPlaying = i;
+                    foundIndex = i;
                     items.get(i).downloading = false;
                     items.get(i).availableOffline = true;
                     items.get(i).path = strBGMusicFilePath;
-                    indexPlaying = i;
+                    foundIndex = i;
                     break;
                 }
             }
         }
-        return indexPlaying;
+        return foundIndex;
     }
 
     @Override
@@ -267,12 +267,12 @@ public class MusicListFragment extends Fragment {
     }
 
     /**
-     * Only the first item whose url equals music is updated.
+     * Only the first item whose url equals musicUrl is updated.
      */
-    public void updateDownloadProgress(int progress, String music, float percent) {
+    public void updateDownloadProgress(int tabPos, String musicUrl, float percent) {
         for (int i = 0; i < items.size(); i++) {
             String url = items.get(i).url;
-            if (url.equals(music)) {
+            if (url.equals(musicUrl)) {
                 updateProgress(i, percent);
                 break;
             }

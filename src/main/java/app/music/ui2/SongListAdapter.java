@@ -167,12 +167,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView nameText;
         public SongViewHolder(View itemView) {
             super(itemView);
-            Typeface pProximaNovaFont = Typeface.createFromAsset(context.getAssets(),"fonts/Ubuntu_R.ttf");
+            Typeface font = Typeface.createFromAsset(context.getAssets(),"fonts/Ubuntu_R.ttf");
             selectedIcon = itemView.findViewById(R.id.img_selected_music);
             nameText = itemView.findViewById(R.id.txt_music_name);
-            nameText.setTypeface(pProximaNovaFont);
+            nameText.setTypeface(font);
             timeText = itemView.findViewById(R.id.txt_music_time);
-            timeText.setTypeface(pProximaNovaFont);
+            timeText.setTypeface(font);
         }
     }
 

@@ -99,8 +99,8 @@ public class MusicManager {
      * loadSoundsForCategory keeps.
      */
     public int getSoundCount(int category_pos) {
-        HttpFetcher json = new HttpFetcher();
-        String soundResponse = json.fetchJson(PluginClass.themeDescription, category_pos);
+        HttpFetcher fetcher = new HttpFetcher();
+        String soundResponse = fetcher.fetchJson(PluginClass.themeDescription, category_pos);
         if (soundResponse == null) {
             return -1;
         } else {
@@ -269,7 +269,7 @@ public class MusicManager {
             if (isMp3File(currentDataPath)) {
                 MusicFile musicFile = new MusicFile();
                 long id = cursor.getLong(idCol);
-                String dn = cursor.getString(titleCol);
+                String title = cursor.getString(titleCol);
                 musicFile.path = currentDataPath;
                 musicFile.availableOffline = true;
                 long duration = cursor.getLong(durCol);
@@ -332,8 +332,8 @@ public class MusicManager {
         soundUrls = new ArrayList<>();
         soundNames = new ArrayList<>();
         soundSizes = new ArrayList<>();
-        HttpFetcher json = new HttpFetcher();
-        String soundResponse = json.fetchJson(PluginClass.themeDescription, position);
+        HttpFetcher fetcher = new HttpFetcher();
+        String soundResponse = fetcher.fetchJson(PluginClass.themeDescription, position);
         if (soundResponse == null) {
             //No sounds available
         } else {
@@ -447,8 +447,8 @@ public class MusicManager {
         categoryNames = new ArrayList<>();
         categoryIds.clear();
 
-        HttpFetcher json = new HttpFetcher();
-        String categoryResponse = json.fetchJson(PluginClass.themeTitle, -1);
+        HttpFetcher fetcher = new HttpFetcher();
+        String categoryResponse = fetcher.fetchJson(PluginClass.themeTitle, -1);
         DebugLog.error("JSON", "Response from url: " + categoryResponse);
         String status;
         if (categoryResponse != null) {

@@ -40,7 +40,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     public Context context;
 
     public ArrayList<MusicFile> items;
-    public MusicManager downloadManager;
+    public MusicManager musicManager;
     public DownloadManager offlineCache;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -81,7 +81,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         // notifyDataSetChanged.
         items = dataSet;
         context = ctx;
-        downloadManager = new MusicManager();
+        musicManager = new MusicManager();
         offlineCache = new DownloadManager(context);
     }
 
@@ -148,10 +148,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
                     checkedPosition = position;
-                    downloadManager.playSound(items.get(position).getPath(), true, themeId);
+                    musicManager.playSound(items.get(position).getPath(), true, themeId);
                 } else {
                     checkedPosition = -1;
-                    downloadManager.playSound(items.get(position).getPath(), false, themeId);
+                    musicManager.playSound(items.get(position).getPath(), false, themeId);
                 }
 
                 // Rebinds every row so the previously checked row is drawn unchecked.
@@ -245,7 +245,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 return;
             }
         }
-        if (downloadManager.checkNetwork(context, true)) {
+        if (musicManager.checkNetwork(context, true)) {
             items.get(position).downloading = true;
             items.get(position).availableOffline = false;
             DownloadItem downloadItem = new DownloadItem();
@@ -259,7 +259,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             // The position is stored as text, so 3 becomes "3".
             downloadItem.position = "" + position;
             downloadItem.fileName = items.get(position).getFileName();
-            downloadItem.path = downloadManager.getAudioDir() + themeName;
+            downloadItem.path = musicManager.getAudioDir() + themeName;
             MusicManager.downloadQueue.add(downloadItem);
 
             DownloadStatus item = new DownloadStatus();

@@ -46,14 +46,14 @@ public class MusicListFragment extends Fragment {
 
     public int themeId = -1;
     public int itemLimit;
-    public MusicManager downloadManager;
+    public MusicManager musicManager;
     public RelativeLayout loadingLayout;
     public static int playingIndex = -1;
 
     public MusicListFragment() {
         itemLimit = 0;
         items = new ArrayList<>();
-        downloadManager = new MusicManager();
+        musicManager = new MusicManager();
     }
 
     /**
@@ -155,13 +155,13 @@ public class MusicListFragment extends Fragment {
                     }
                 }
             } else {
-                boolean networkAvailable = downloadManager.checkNetwork(activity, false);
+                boolean networkAvailable = musicManager.checkNetwork(activity, false);
                 if (networkAvailable) {
                     String response = "";
                     int allCats = MusicManager.categoryIds.size();
                     // Categories are fetched only while MusicManager.categoryIds is empty.
                     if (allCats == 0) {
-                        response = downloadManager.fetchCategories();
+                        response = musicManager.fetchCategories();
                     }
                     // On a "#TIME_OUT#" response the category lookup is skipped.
                     if (!response.equals("#TIME_OUT#")) {
@@ -171,7 +171,7 @@ public class MusicListFragment extends Fragment {
                         if (id > 0 && catCount > id - 1) {
                             // items is replaced rather than filled; the adapter built later takes
                             // this new list.
-                            items = downloadManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1)));
+                            items = musicManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1)));
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class MusicListFragment extends Fragment {
                 // With itemLimit 0 this runs only when nothing was loaded, and device files then
                 // replace the list.
                 if (items.size() == 0 || items.size() < itemLimit) {
-                    items = downloadManager.getDeviceMusicFiles(themeName, true, activity, false);
+                    items = musicManager.getDeviceMusicFiles(themeName, true, activity, false);
                     if (items.size() > 0) {
                         MusicFile fileItem = items.get(0);
                         status = "avail_offline";
@@ -202,7 +202,7 @@ public class MusicListFragment extends Fragment {
                         try {
                             // The catch absorbs any failure here, including an id with no
                             // category.
-                            items.addAll(downloadManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1))));
+                            items.addAll(musicManager.getSoundsForCategory(activity, themeName, Integer.parseInt(MusicManager.categoryIds.get(id - 1))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -146,11 +146,11 @@ public class MusicListFragment extends Fragment {
                             continue;
                         }
                         for (int i = 0; i < files.length; i++) {
-                            MusicFile mF = new MusicFile();
-                            mF.name = files[i].getName();
-                            mF.path = files[i].getAbsolutePath();
-                            mF.availableOffline = true;
-                            items.add(mF);
+                            MusicFile musicFile = new MusicFile();
+                            musicFile.name = files[i].getName();
+                            musicFile.path = files[i].getAbsolutePath();
+                            musicFile.availableOffline = true;
+                            items.add(musicFile);
                         }
                     }
                 }

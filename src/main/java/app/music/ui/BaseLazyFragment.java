@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseLazyFragment extends Fragment {
 
     public boolean pendingLoad;
-    public boolean viewCreated;
+    public boolean reportedVisible;
     public View rootView;
 
     @Override
@@ -38,7 +38,7 @@ public abstract class BaseLazyFragment extends Fragment {
                     pendingLoad = false;
                 }
                 onVisibilityChanged(true);
-                viewCreated = true;
+                reportedVisible = true;
             }
         }
         super.onViewCreated(keepView ? rootView : view, savedInstanceState);
@@ -62,9 +62,9 @@ public abstract class BaseLazyFragment extends Fragment {
             }
             if (isVisibleToUser) {
                 onVisibilityChanged(true);
-                viewCreated = true;
-            } else if (viewCreated) {
-                viewCreated = false;
+                reportedVisible = true;
+            } else if (reportedVisible) {
+                reportedVisible = false;
                 onVisibilityChanged(false);
             }
         }
@@ -80,7 +80,7 @@ public abstract class BaseLazyFragment extends Fragment {
      */
     public final void resetState() {
         pendingLoad = true;
-        viewCreated = false;
+        reportedVisible = false;
         rootView = null;
         keepView = true;
     }

@@ -73,7 +73,7 @@ public class FileDownloadService extends Service {
                         if (MusicManager.downloadQueue.size() > MusicManager.queuePosition) {
                             DownloadItem dItem = MusicManager.downloadQueue.get(MusicManager.queuePosition);
                             MusicManager.queuePosition++;
-                            dItem.manager.start(new String[]{dItem.url, dItem.fileName, dItem.path, dItem.size + ""});
+                            dItem.downloader.start(new String[]{dItem.url, dItem.fileName, dItem.path, dItem.size + ""});
                         } else if (MusicManager.downloadQueue.size() == 0) {
                             MusicManager.queuePosition = 0;
                             stopDownloading();

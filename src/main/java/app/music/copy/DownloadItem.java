@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * One queued music download. FileDownloadService takes it from MusicManager.downloadQueue and
- * calls manager.start(new String[]{url, fileName, path, size}).
+ * calls downloader.start(new String[]{url, fileName, path, size}).
  */
 public class DownloadItem {
 
@@ -26,7 +26,7 @@ public class DownloadItem {
     public String fileName;
     public String path;
     public long size;
-    public Downloader manager = new Downloader();
+    public Downloader downloader = new Downloader();
 
     /**
      * Saves the sound into its tab's folder. Progress (0-100) and the saved file's path go, keyed by

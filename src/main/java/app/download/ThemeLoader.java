@@ -104,14 +104,14 @@ public class ThemeLoader {
      * JSONException ends the loop, keeps the entries added so far and skips saving.
      */
     public ArrayList<ThemeData> fetchSingleCategoryThemes(
-            int loadCount,
+            int categoryId,
             String category
     ) {
         DebugLog.debug("PREE", "fillSingleCatJsonData() called");
         final ArrayList<ThemeData> result = new ArrayList<ThemeData>();
-        HttpFetcher sh = new HttpFetcher();
+        HttpFetcher fetcher = new HttpFetcher();
         DebugLog.debug("JSON", "json_theame_file = " + PluginClass.extraSetting);
-        String jsonStr = sh.fetchJson(PluginClass.extraSetting, loadCount);
+        String jsonStr = fetcher.fetchJson(PluginClass.extraSetting, categoryId);
         DebugLog.error("JSON", "Response from url: " + jsonStr);
 
         if (jsonStr != null) {
@@ -136,18 +136,18 @@ public class ThemeLoader {
      */
     public void parseThemes(String jsonStr, String key, ArrayList<ThemeData> result) throws JSONException {
         // getSongDirectory creates the folder if it does not exist.
-        String mTheameFolderPath = new File(getSongDirectory()).getAbsolutePath();
+        String themeFolderPath = new File(getSongDirectory()).getAbsolutePath();
         JSONArray responses = new JSONObject(jsonStr).getJSONArray(key);
         for (int index = 0; index < responses.length(); index++) {
             JSONObject responseData = responses.getJSONObject(index);
-            File themeFolder = new File(mTheameFolderPath);
+            File themeFolder = new File(themeFolderPath);
             String soundFileName = responseData.getString("SoundName") + ".mp3";
             String bundleURL = responseData.getString("Theme_Bundle");
             // Last path segment of the URL, so "a/b/x.bundle" gives "x.bundle". With no
             // slash, -1 + 1 = 0 keeps the whole string.
-            String bundlePath = bundleURL.substring(bundleURL.lastIndexOf("/") + 1);
+            String bundleName = bundleURL.substring(bundleURL.lastIndexOf("/") + 1);
             if (!isInsideDirectory(themeFolder, new File(themeFolder, soundFileName))
-                    || !isInsideDirectory(themeFolder, new File(themeFolder, bundlePath))) {
+                    || !isInsideDirectory(themeFolder, new File(themeFolder, bundleName))) {
                 DebugLog.error("JSON", "Invalid file name in theme entry: " + index);
                 continue;
             }
@@ -172,18 +172,18 @@ public class ThemeLoader {
             mTheamDatas.setAppVersion(responseData.getString("App_Version"));
             // May be null if the nested theme info fails to parse.
             mTheamDatas.setThemeInfo(parseThemeInfo(responseData.getString("Theme_Info")));
-            mTheamDatas.setSoundPath(mTheameFolderPath + File.separator + soundFileName);
+            mTheamDatas.setSoundPath(themeFolderPath + File.separator + soundFileName);
 
-            mTheamDatas.setBundleName(bundlePath);
-            mTheamDatas.setBundlePath(mTheameFolderPath + File.separator + bundlePath);
+            mTheamDatas.setBundleName(bundleName);
+            mTheamDatas.setBundlePath(themeFolderPath + File.separator + bundleName);
             result.add(mTheamDatas);
         }
     }
 
-    public ArrayList<ThemeData> getOnlineSingleThemes(Context mContext, String category, int loadingCount) {
+    public ArrayList<ThemeData> getOnlineSingleThemes(Context context, String category, int categoryId) {
         DebugLog.debug("PREE", "getOnlineSingleTheamCatData() called");
         ArrayList<ThemeData> mThemeList = new ArrayList<ThemeData>();
-        mThemeList.addAll(fetchSingleCategoryThemes(loadingCount, category));
+        mThemeList.addAll(fetchSingleCategoryThemes(categoryId, category));
         DebugLog.debug("PREE", "mMusicDatas.size() = " + mThemeList.size());
         DebugLog.debug("PREE", "getOnlineSingleTheamCatData() End");
         return mThemeList;
@@ -257,9 +257,9 @@ public class ThemeLoader {
         final CategoryList categoryList = new CategoryList();
         categoryList.categoryNames = new ArrayList<String>();
 
-        HttpFetcher sh = new HttpFetcher();
+        HttpFetcher fetcher = new HttpFetcher();
         DebugLog.debug("JSON", "json_theame_cat = " + PluginClass.videoCounterKey);
-        String jsonStr = sh.fetchJson(PluginClass.videoCounterKey, -1);
+        String jsonStr = fetcher.fetchJson(PluginClass.videoCounterKey, -1);
         DebugLog.error("JSON", "Response from url: " + jsonStr);
 
         if (jsonStr != null) {

@@ -71,7 +71,7 @@ public class ThemeLoader {
     }
 
     /**
-     * Null, empty or the text "null" gives a ThemeInfo with only downloaded set. Bad JSON or a
+     * Null, empty or the text "null" gives a ThemeInfo with only notAvailable (false) set. Bad JSON or a
      * missing key returns null.
      */
     public static ThemeInfo parseThemeInfo(String jsonData) {

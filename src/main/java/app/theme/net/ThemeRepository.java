@@ -21,10 +21,9 @@ public class ThemeRepository {
         HttpHelper httpHelper = new HttpHelper();
         // A null result means the request failed, and the list is then returned empty.
         String json = httpHelper.httpGet(url);
-        String jsonStr = json;
         if (json != null) {
             try {
-                JSONObject jObj = new JSONObject(jsonStr);
+                JSONObject jObj = new JSONObject(json);
                 // Expects {"data":[{"Id":..,"Theme_Id":..,"TotalCount":..}]}. On a JSONException
                 // the items parsed before the error are kept.
                 JSONArray jsonObjectsList = jObj.getJSONArray("data");

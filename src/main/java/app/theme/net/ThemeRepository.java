@@ -28,12 +28,12 @@ public class ThemeRepository {
                 // the items parsed before the error are kept.
                 JSONArray jsonObjectsList = jObj.getJSONArray("data");
                 for (int i = 0; i < jsonObjectsList.length(); i++) {
-                    JSONObject jSO = jsonObjectsList.getJSONObject(i);
-                    ThemeItem tI = new ThemeItem();
-                    tI.setId(jSO.getInt("Id"));
-                    tI.setThemeId(jSO.getString("Theme_Id"));
-                    tI.setTotalCount(jSO.getString("TotalCount"));
-                    themes.add(tI);
+                    JSONObject themeJson = jsonObjectsList.getJSONObject(i);
+                    ThemeItem item = new ThemeItem();
+                    item.setId(themeJson.getInt("Id"));
+                    item.setThemeId(themeJson.getString("Theme_Id"));
+                    item.setTotalCount(themeJson.getString("TotalCount"));
+                    themes.add(item);
                 }
             } catch (JSONException e) {}
         }

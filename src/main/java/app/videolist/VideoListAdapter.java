@@ -185,8 +185,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // The ad_unified layout root has to be a UnifiedNativeAdView for this cast to
                 // hold.
-                UnifiedNativeAdView summaAdView = (UnifiedNativeAdView)holder.adView;
-                populateNativeAd(ad,summaAdView);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView)holder.adView;
+                populateNativeAd(ad,adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
@@ -216,7 +216,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static class AdHolder extends RecyclerView.ViewHolder {
         public View adView;
 
-        public AdHolder(View ad, int position) {
+        public AdHolder(View ad, int viewType) {
             super(ad);
             adView = ad;
         }

@@ -111,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The file is deleted before its entry is removed. If deletion
                                 // throws, the entry stays and the error is only printed.
                                 FileUtils.deleteFile(new File(listActivity.videoItems.get(position).url));
-                                ((AllVideoListActivity)context).removeVideoAt(position);
+                                listActivity.removeVideoAt(position);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void openSelectedVideo(){
-        ((AllVideoListActivity)context).onVideoSelected(selectedIndex);
+        listActivity.onVideoSelected(selectedIndex);
     }
 
     public static class VideoHolder extends RecyclerView.ViewHolder {

@@ -95,14 +95,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View view =
             LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ad_unified, parent, false);
-        NativeAdViewHolder vh = new NativeAdViewHolder(view, viewType);
-        return vh;
+        return new NativeAdViewHolder(view, viewType);
       }else{
         View view =
             LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_theame_item, parent, false);
-        ThemeViewHolder vh = new ThemeViewHolder(view);
-        return vh;
+        return new ThemeViewHolder(view);
       }
     }
 

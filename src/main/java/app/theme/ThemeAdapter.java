@@ -53,7 +53,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public String categoryName;
     public int categoryIndex = -1;
 
-    public ThemeAdapter(ArrayList<ThemeData> songList, ThemeListFragment host) {
+    public ThemeAdapter(ArrayList<ThemeData> themeList, ThemeListFragment host) {
         this.host = host;
         FileUtils.init(host.context, false);
         storage = new ThemeLoader();
@@ -133,11 +133,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     VideoOptions videoOptions = new VideoOptions.Builder()
         .build();
 
-    NativeAdOptions.Builder ab = new NativeAdOptions.Builder();
-    ab.setVideoOptions(videoOptions);
+    NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+    adOptionsBuilder.setVideoOptions(videoOptions);
 
 
-    builder.withNativeAdOptions(ab.build());
+    builder.withNativeAdOptions(adOptionsBuilder.build());
 
     // The failure callback is empty, so a failed load leaves the row as inflated, with no ad
     // content.
@@ -237,7 +237,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
   }
 
-  public void trackEvent(String theme_ad_data_loaded, int position) {
+  public void trackEvent(String eventName, int position) {
   }
 
   /**

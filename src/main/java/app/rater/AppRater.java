@@ -47,7 +47,7 @@ public class AppRater {
 		countLaunch(ctx, 1, 3);
 	}
 
-	public static void countLaunch(Context context, int daysInit, int dayLaunch) {
+	public static void countLaunch(Context context, int daysUntilPrompt, int launchesUntilPrompt) {
 		SharedPreferences prefs = context.getSharedPreferences( "apprater", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -80,8 +80,8 @@ public class AppRater {
 
 		// After Later, the remindDays and remindLaunchCount thresholds replace the ones passed in.
 		if( prefs.getBoolean("remindmelater", false)){
-			daysInit=remindDays;
-			dayLaunch=remindLaunchCount;
+			daysUntilPrompt=remindDays;
+			launchesUntilPrompt=remindLaunchCount;
 		}
 
 		// Increment launch counter
@@ -96,8 +96,8 @@ public class AppRater {
 		}
 
 		// Show once enough launches or enough days have passed
-		if (launch_count >= dayLaunch
-				|| System.currentTimeMillis() >= date_firstLaunch + (daysInit * 24 * 60 * 60 * 1000)) {
+		if (launch_count >= launchesUntilPrompt
+				|| System.currentTimeMillis() >= date_firstLaunch + (daysUntilPrompt * 24 * 60 * 60 * 1000)) {
 			showRateDialog(context, editor);
 		}
 

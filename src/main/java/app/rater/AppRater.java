@@ -139,8 +139,7 @@ public class AppRater {
 						// remind thresholds.
 						if (editor != null) {
 							// Restart the reminder period from now
-							Long new_date_firstLaunch = System.currentTimeMillis();
-							editor.putLong("date_firstlaunch", new_date_firstLaunch);
+							editor.putLong("date_firstlaunch", System.currentTimeMillis());
 							editor.putLong("launch_count", 0);
 							editor.putBoolean("remindmelater", true);
 							editor.putBoolean("dontshowagain", false);
@@ -162,8 +161,7 @@ public class AppRater {
 							if (editor != null) {
 								editor.putBoolean("dontshowagain", true);
 								editor.putBoolean("remindmelater", false);
-								Long new_date_firstLaunch = System.currentTimeMillis();
-								editor.putLong("date_firstlaunch", new_date_firstLaunch);
+								editor.putLong("date_firstlaunch", System.currentTimeMillis());
 								editor.putLong("launch_count", 0);
 								applyEditor(editor);
 							}

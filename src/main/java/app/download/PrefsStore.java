@@ -12,10 +12,10 @@ public class PrefsStore {
     }
 
     /**
-     * Each call opens a new wrapper over the "bundle_pref" file; mode 0 is private.
+     * Each call opens a new wrapper over the private "bundle_pref" file.
      */
     public static PrefsStore getInstance(Context context) {
-        return new PrefsStore(context, "bundle_pref", 0);
+        return new PrefsStore(context, "bundle_pref", Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, final int defaultValue) {

@@ -48,7 +48,7 @@ public class AppRater {
 	}
 
 	public static void countLaunch(Context context, int daysUntilPrompt, int launchesUntilPrompt) {
-		SharedPreferences prefs = context.getSharedPreferences( "apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences( "apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		AppInfo appInfo = AppInfo.readAppInfo( context);
@@ -223,7 +223,7 @@ public class AppRater {
 	}
 
 	public static void resetRatePrefs(Context mContext){
-		SharedPreferences.Editor editor = mContext.getSharedPreferences( "apprater", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences( "apprater", Context.MODE_PRIVATE).edit();
 
 		editor.putBoolean("dontshowagain", false);
 		editor.putBoolean("remindmelater", false);

@@ -73,10 +73,10 @@ public class HttpHelper {
      * @param id: This is the theme id to be passed as param.
      * @return Receive json as response or return an empty string in case of failure.
      */
-    public String httpPost(String urlString, int id, int forCount) {
-        // forCount 0 sends Theme_Id=id and any other value sends id=id, so id 7 gives "Theme_Id=7"
+    public String httpPost(String urlString, int id, int counterType) {
+        // counterType 0 sends Theme_Id=id and any other value sends id=id, so id 7 gives "Theme_Id=7"
         // or "id=7".
-        String parameters = (forCount == 0) ? ("Theme_Id" + "=" + id) : ("id" + "=" + id);
+        String parameters = (counterType == 0) ? ("Theme_Id" + "=" + id) : ("id" + "=" + id);
         String response = "";
         URL url = null;
         try {

@@ -40,11 +40,11 @@ public class ThemeRepository {
         return themes;
     }
 
-    public void sendThemeRequest(int id, String url, int forCount) {
+    public void sendThemeRequest(int id, String url, int counterType) {
         HttpHelper httpHelper = new HttpHelper();
         // Blocks for the network round trip, so call it off the main thread. The response is
         // discarded.
-        httpHelper.httpPost(url, id, forCount);
+        httpHelper.httpPost(url, id, counterType);
     }
 
     public boolean isNetworkAvailable(Context context) {

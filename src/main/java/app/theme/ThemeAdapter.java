@@ -439,27 +439,27 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ThemeViewHolder(View itemView) {
       super(itemView);
 
-      themeInfoLayout = (LinearLayout) itemView.findViewById(R.id.incl_theme_info);
+      themeInfoLayout = itemView.findViewById(R.id.incl_theme_info);
 
-      categoryText = (TextView) itemView.findViewById(R.id.tv_into_cat);
-      imagesText = (TextView) itemView.findViewById(R.id.tv_into_images);
-      sizeText = (TextView) itemView.findViewById(R.id.tv_into_size);
-      typeText = (TextView) itemView.findViewById(R.id.tv_into_type);
+      categoryText = itemView.findViewById(R.id.tv_into_cat);
+      imagesText = itemView.findViewById(R.id.tv_into_images);
+      sizeText = itemView.findViewById(R.id.tv_into_size);
+      typeText = itemView.findViewById(R.id.tv_into_type);
 
-      nameText = (TextView) itemView.findViewById(R.id.tv_name);
-      counterText = (TextView) itemView.findViewById(R.id.tv_counter);
-      thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
+      nameText = itemView.findViewById(R.id.tv_name);
+      counterText = itemView.findViewById(R.id.tv_counter);
+      thumbView = itemView.findViewById(R.id.iv_thumb);
 
-      infoButton = (ImageView) itemView.findViewById(R.id.iv_info);
-      downloadButton = (ImageView) itemView.findViewById(R.id.iv_download);
-      progressLayout = (RelativeLayout) itemView.findViewById(R.id.rl_progrgess);
-      progressView = (DonutProgress) itemView.findViewById(R.id.donut_progress);
+      infoButton = itemView.findViewById(R.id.iv_info);
+      downloadButton = itemView.findViewById(R.id.iv_download);
+      progressLayout = itemView.findViewById(R.id.rl_progrgess);
+      progressView = itemView.findViewById(R.id.donut_progress);
 
-      themeInfoPanel = (RelativeLayout) itemView.findViewById(R.id.rl_theame_info);
-      closeButton = (ImageView) itemView.findViewById(R.id.iv_close_theme_info);
-      orgThemeLayout = (LinearLayout) itemView.findViewById(R.id.ll_org_theme);
+      themeInfoPanel = itemView.findViewById(R.id.rl_theame_info);
+      closeButton = itemView.findViewById(R.id.iv_close_theme_info);
+      orgThemeLayout = itemView.findViewById(R.id.ll_org_theme);
 
-    rootCard = (CardView) itemView.findViewById(R.id.cv_root_theme_card);
+    rootCard = itemView.findViewById(R.id.cv_root_theme_card);
 
     }
   }

@@ -167,12 +167,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ImageButton deleteButton,shareButton;
         public VideoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
-            titleView = (TextView) itemView.findViewById(R.id.tvVideoTitle);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.ivBtnDelete);
-            shareButton = (ImageButton) itemView.findViewById(R.id.ivBtnShare);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_org);
-            rootCard = (CardView) itemView.findViewById(R.id.cv_root_card);
+            thumbnail = itemView.findViewById(R.id.ivVideoThumb);
+            titleView = itemView.findViewById(R.id.tvVideoTitle);
+            deleteButton = itemView.findViewById(R.id.ivBtnDelete);
+            shareButton = itemView.findViewById(R.id.ivBtnShare);
+            container = itemView.findViewById(R.id.ll_org);
+            rootCard = itemView.findViewById(R.id.cv_root_card);
         }
     }
 
@@ -229,7 +229,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                   UnifiedNativeAdView adView) {
         // Set the media view. Media content will be automatically populated in the media view once
         // adView.setNativeAd() is called.
-        MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         // Set other ad assets.

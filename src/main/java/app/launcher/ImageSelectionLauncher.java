@@ -26,10 +26,10 @@ public class ImageSelectionLauncher {
      * counter goes into MyApplication.counter; the other values travel as extras keyed "hight",
      * "width" and "isCut".
      */
-    public static void launch(int counter, int hight, int width, int isCut){
+    public static void launch(int counter, int height, int width, int isCut){
         MyApplication.counter = counter;
         Intent intent = new Intent(context, ImageSelectionActivity.class);
-        intent.putExtra("hight",hight);
+        intent.putExtra("hight",height);
         intent.putExtra("width",width);
         intent.putExtra("isCut",isCut);
         context.startActivity(intent);

@@ -100,8 +100,8 @@ public class PluginClass {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
         interstitialAd.loadAd(adRequest);
@@ -167,13 +167,13 @@ public class PluginClass {
         VideoCreator.prepareSong(mcontext, pathToSave, musicPath, status, themeId, videoName, imgThumb);
     }
 
-    public static void ShowFBAdsCallGellary(Context ctx, int a1, int a2, int a3, final int a4) {
+    public static void ShowFBAdsCallGellary(Context ctx, int imageCount, int cropHeight, int cropWidth, final int cutType) {
         // Kept in statics because the ad's onAdClosed callback has no arguments and reopens the
         // gallery from these values.
-        PluginClass.galleryArg1 = a1;
-        PluginClass.galleryArg2 = a2;
-        PluginClass.galleryArg3 = a3;
-        PluginClass.galleryArg4 = a4;
+        PluginClass.galleryArg1 = imageCount;
+        PluginClass.galleryArg2 = cropHeight;
+        PluginClass.galleryArg3 = cropWidth;
+        PluginClass.galleryArg4 = cutType;
 
         activity.runOnUiThread(new Runnable() {
 
@@ -191,10 +191,10 @@ public class PluginClass {
      * Keeps cropPaths and sets pageCount to 1. The four-argument overload clears cropPaths and
      * sets pageCount to 0.
      */
-    public static void CallGellary(Context mcontext, int a1, int a2, int a3, int a4, int a5) {
+    public static void CallGellary(Context mcontext, int imageCount, int cropHeight, int cropWidth, int cutType, int a5) {
         MyApplication.pageCount = 1;
         galleryHelper = ImageSelectionLauncher.create(mcontext);
-        galleryHelper.launch(a1, a2, a3, a4);
+        galleryHelper.launch(imageCount, cropHeight, cropWidth, cutType);
     }
 
     /**
@@ -377,13 +377,13 @@ public class PluginClass {
         ctx.startActivity(intent);
     }
 
-    public static void CallGellary(Context mcontext, int a1, int a2, int a3, int a4) {
+    public static void CallGellary(Context mcontext, int imageCount, int cropHeight, int cropWidth, int cutType) {
         MyApplication.pageCount = 0;
 
         MyApplication.cropPaths.clear();
 
         galleryHelper = ImageSelectionLauncher.create(mcontext);
-        galleryHelper.launch(a1, a2, a3, a4);
+        galleryHelper.launch(imageCount, cropHeight, cropWidth, cutType);
     }
 
 

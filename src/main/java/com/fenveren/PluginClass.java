@@ -313,9 +313,7 @@ public class PluginClass {
      */
     public static int GetDeviceVersion() {
 
-        int version = Build.VERSION.SDK_INT;
-
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -366,7 +364,7 @@ public class PluginClass {
         String mMyCreationPath = Environment.getExternalStorageDirectory() + File.separator + "P9Videos" + File.separator + vdoName;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
-        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", new File(mMyCreationPath.toString())));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", new File(mMyCreationPath)));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ctx.startActivity(Intent.createChooser(share, "Share Video using"));
     }
@@ -395,8 +393,7 @@ public class PluginClass {
 
 
     public static void ClearSelectedImages() {
-        MyApplication singleton = MyApplication.getInstance();
-        singleton.clearCache();
+        MyApplication.getInstance().clearCache();
     }
 
     public static void LuanchSound(Context context) {

@@ -194,7 +194,6 @@ public class MyApplication extends MultiDexApplication {
             do {
                 og = new ImageData();
                 og.path =cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
-               String pth = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                 // skip GIFs and images stored under the app's own folder
                 if (!og.path.endsWith(".gif")) {
                     if(og.path.startsWith(rootDrcty)){

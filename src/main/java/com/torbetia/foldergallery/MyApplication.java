@@ -114,9 +114,9 @@ public class MyApplication extends MultiDexApplication {
     public void removeImageAt(int position) {
 
         if (position < selectedImages.size()) {
-            ImageData og = selectedImages.remove(position);
+            ImageData image = selectedImages.remove(position);
             // Undoes the increment from addImage.
-            og.imageCount--;
+            image.imageCount--;
             DebugLog.error("@@_@@", "Size of Og : " + selectedImages.size());
         }
 
@@ -130,10 +130,10 @@ public class MyApplication extends MultiDexApplication {
     /**
      * The count is raised on every add, so the same ImageData added twice counts 2.
      */
-    public void addImage(ImageData og) {
-        selectedImages.add(og);
+    public void addImage(ImageData image) {
+        selectedImages.add(image);
         DebugLog.error("@@_@@","Size of Og : "+selectedImages.size());
-        og.imageCount++;
+        image.imageCount++;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MyApplication extends MultiDexApplication {
         Cursor cur = getContentResolver().query(contentUri, PROJECTION_BUCKET,
                 null, null, BUCKET_ORDER_BY);
 
-        ImageData og = null;
+        ImageData image = null;
 
         if (cur.moveToFirst()) {
             String bucketName;
@@ -190,13 +190,13 @@ public class MyApplication extends MultiDexApplication {
             int bucketIdColumn = cur.getColumnIndex(
                     MediaStore.Images.ImageColumns.BUCKET_ID);
             PathHelper pathHelper= new PathHelper();
-            String rootDrcty = pathHelper.getRootPath();
+            String rootPath = pathHelper.getRootPath();
             do {
-                og = new ImageData();
-                og.path =cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
+                image = new ImageData();
+                image.path =cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                 // skip GIFs and images stored under the app's own folder
-                if (!og.path.endsWith(".gif")) {
-                    if(og.path.startsWith(rootDrcty)){
+                if (!image.path.endsWith(".gif")) {
+                    if(image.path.startsWith(rootPath)){
                         // In a do-while, continue still runs moveToNext, so the rows that are
                         // skipped still advance the cursor.
                         continue;
@@ -211,15 +211,15 @@ public class MyApplication extends MultiDexApplication {
                         bucketIds.add(bucketId);
                     }
 
-                    ArrayList<ImageData> al = imagesByBucket.get(bucketId);
-                    if (al == null) {
-                        al = new ArrayList<>();
+                    ArrayList<ImageData> bucketImages = imagesByBucket.get(bucketId);
+                    if (bucketImages == null) {
+                        bucketImages = new ArrayList<>();
                     }
-                    og.folderName = bucketName;
-                    al.add(og);
+                    image.folderName = bucketName;
+                    bucketImages.add(image);
                     // Putting the list back is needed only the first time a bucket is seen; for
                     // later rows the same list is stored again.
-                    imagesByBucket.put(bucketId, al);
+                    imagesByBucket.put(bucketId, bucketImages);
                 }
             } while (cur.moveToNext());
         }

@@ -193,15 +193,15 @@ public class ThemeGetSetClass {
     }
 
     public static void printLog() {
-        String strDebug = "", strDebug2 = "";
+        String themeIds = "", totalCounts = "";
         for (int i = 0; i < counterList.size(); i++) {
             if (i == 0) {
-                strDebug += counterList.get(i).getThemeId();
-                strDebug2 += counterList.get(i).getTotalCount();
+                themeIds += counterList.get(i).getThemeId();
+                totalCounts += counterList.get(i).getTotalCount();
 
             } else {
-                strDebug += "$" + counterList.get(i).getThemeId();
-                strDebug2 += "$" + counterList.get(i).getTotalCount();
+                themeIds += "$" + counterList.get(i).getThemeId();
+                totalCounts += "$" + counterList.get(i).getTotalCount();
             }
         }
     }

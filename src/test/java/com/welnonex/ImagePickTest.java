@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 (pick and crop images) and 7 (reorder them), driven as Unity drives them. */
+/** Picking and cropping images, then reordering them, driven as Unity drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickTest {
 

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: PluginClass.LuanchSound opens the music picker against the content server stand-in. */
+/** PluginClass.LuanchSound opens the music picker against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPickerTest {
 

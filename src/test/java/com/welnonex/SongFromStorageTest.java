@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 9: MainActivity's btn_from_storage, the song list, the trim bar and the ffmpeg cut. */
+/** MainActivity's btn_from_storage, the song list, the trim bar and the ffmpeg cut. */
 @RunWith(RobolectricTestRunner.class)
 public class SongFromStorageTest {
 

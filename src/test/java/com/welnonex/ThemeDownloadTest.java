@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 /**
- * Jobs 4 (theme download) and 5 (category page), against the content server stand-in.
+ * The theme download and the category page, against the content server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDownloadTest {

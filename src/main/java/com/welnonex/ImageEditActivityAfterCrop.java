@@ -172,7 +172,7 @@ public class ImageEditActivityAfterCrop extends AppCompatActivity {
             // Three paths a, b, c become "a" + sep + "b" + sep + "c", with no separator at either
             // end.
             for (int i = 1; i < MyApplication.cropPaths.size(); i++) {
-                str = str + MyApplication.defaultValue + MyApplication.cropPaths.get(i).getPath();
+                str = str + MyApplication.pathSeparator + MyApplication.cropPaths.get(i).getPath();
             }
             // When not from preview, pageCount 0 goes to SelectImage, and pageCount 1 is reset to
             // 0 and goes to SelectMusic. Any other value returns without sending or finishing.

@@ -360,7 +360,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 if (i == 0) {
                     selectedPaths =img.getPath();
                 }else {
-                    selectedPaths=selectedPaths + MyApplication.defaultValue + img.getPath();
+                    selectedPaths=selectedPaths + MyApplication.pathSeparator + img.getPath();
                 }
                 i++;
             }

@@ -68,7 +68,7 @@ public class MyApplication extends MultiDexApplication {
     public int minChangedPosition = Integer.MAX_VALUE;
     public boolean isCached;
     public static boolean isDebug;
-    public static String defaultValue = "?";
+    public static String pathSeparator = "?";
 
     public MyApplication() {
     }

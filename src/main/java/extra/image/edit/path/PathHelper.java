@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class PathHelper {
 
     public void start(Context context, String joinedPaths) {
-        String[] paths = joinedPaths.split(Pattern.quote(MyApplication.defaultValue));
+        String[] paths = joinedPaths.split(Pattern.quote(MyApplication.pathSeparator));
         for (int i = MyApplication.cropPaths.size(); i < paths.length; i++) {
             MyApplication.cropPaths.add(new ImageAlbum(paths[i]));
         }

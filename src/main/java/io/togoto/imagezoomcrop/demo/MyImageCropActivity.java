@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Crops the picked images: "path" holds their paths joined with MyApplication.defaultValue, "hw"
+ * Crops the picked images: "path" holds their paths joined with MyApplication.pathSeparator, "hw"
  * the crop size as {height, width}. Each image is cut around its centre to the crop's shape,
  * scaled to width x height and written as JPEG under the app's CropTempImg folder. The crops are
  * added to MyApplication.cropPaths, which runs parallel to the picks, so images that have an entry
@@ -42,7 +42,7 @@ public class MyImageCropActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_crop);
         this.progressText = (TextView) findViewById(R.id.tvCropProgress);
-        this.paths = getIntent().getStringExtra("path").split(Pattern.quote(MyApplication.defaultValue));
+        this.paths = getIntent().getStringExtra("path").split(Pattern.quote(MyApplication.pathSeparator));
         int[] hw = getIntent().getIntArrayExtra("hw");
         this.cropHeight = hw[0];
         this.cropWidth = hw[1];

@@ -5,7 +5,7 @@ package app.download;
  */
 public class ProgressState {
     public float progress;
-    public boolean cancelled = false;
+    public boolean downloading = false;
     public String message;
     public  boolean finished = false;
 }

@@ -82,7 +82,7 @@ public class ThemeDownloader {
      * Blocks, so it runs on the service's worker thread. The theme counts as downloaded only when
      * both files end at exactly the sizes given; anything else (no connection, an HTTP error, a
      * connection cut mid-way, another size) is an error. Returns whether it succeeded, with the
-     * ProgressState set to match: cancelled (downloading) false, finished true on success.
+     * ProgressState set to match: downloading false, finished true on success.
      */
     public boolean download(final int categoryIndex, final ProgressState state) {
         handler = new Handler(context.getMainLooper());
@@ -102,7 +102,7 @@ public class ThemeDownloader {
                 throw new IOException("Size mismatch: " + soundFile.length() + "/" + soundFileSize
                         + ", " + animFile.length() + "/" + animFileSize);
             }
-            state.cancelled = false;
+            state.downloading = false;
             state.finished = true;
             handler.post(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class ThemeDownloader {
         } catch (Exception e) {
             // A null URL or file (a downloader left empty by ThemeCategory) fails here too.
             DebugLog.error("DWN", "Theme download failed: " + assetFileName + " " + e);
-            state.cancelled = false;
+            state.downloading = false;
             state.finished = false;
             handler.post(new Runnable() {
                 @Override

@@ -554,7 +554,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 					if (ThemeLoader.themes.size() > 0) {
 						for (int j = 0; j < ThemeLoader.themes.size(); j++) {
 							if (ThemeLoader.themes.get(j).message.equals(themeList.get(i).getAssetFileName())) {
-								themeList.get(i).setDownloading(ThemeLoader.themes.get(j).cancelled);
+								themeList.get(i).setDownloading(ThemeLoader.themes.get(j).downloading);
 								themeList.get(i).setDownloaded(ThemeLoader.themes.get(j).finished);
 							}
 						}

@@ -492,9 +492,9 @@ public class ThemeListFragment extends BaseLazyFragment {
 
             ProgressState progressState = new ProgressState();
             progressState.message = themeList.get(index).getAssetFileName();
-            // updateDownloadStates copies cancelled into the downloading flag and finished into
+            // updateDownloadStates copies downloading into the row's downloading flag and finished into
             // available offline, so true/false here marks the theme as in progress.
-            progressState.cancelled = true;
+            progressState.downloading = true;
             progressState.finished = false;
             progressState.progress = 0;
 
@@ -829,7 +829,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                     for (int j = 0; j < ThemeLoader.themes.size(); j++) {
                         if (ThemeLoader.themes.get(j).message.equals(themeList.get(i).getAssetFileName()))
                         {
-                            themeList.get(i).setDownloading(ThemeLoader.themes.get(j).cancelled);						//Down
+                            themeList.get(i).setDownloading(ThemeLoader.themes.get(j).downloading);						//Down
                             themeList.get(i).setAvailableOffline(ThemeLoader.themes.get(j).finished);						//DownComp
                         }
                     }

@@ -189,7 +189,7 @@ public class ThemeLoader {
         return mThemeList;
     }
 
-    public boolean checkConnectivity2(Context context, boolean isUIInvoking) {
+    public boolean checkConnectivity(Context context, boolean isUIInvoking) {
         DebugLog.debug("PREE", "checkConnectivity() start");
         final boolean isConnected = isNetworkAvailable(context);
         if (isConnected) {

@@ -161,7 +161,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         tabTitles = new ArrayList<>();
         tabTitles.clear();
         tabTitles.add("What's New");
-        if (themeLoader.checkConnectivity2(this, false)) {
+        if (themeLoader.checkConnectivity(this, false)) {
             DebugLog.debug("FFF", "Yes Connected");
             new AsyncTask<Void, Void, Void>() {
                 public String status;

@@ -298,7 +298,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         if (!needsUpdate) {
 
             if (isDirectDown) {
-                boolean isConnected = connectionHelper.checkConnectivity2(context, true);
+                boolean isConnected = connectionHelper.checkConnectivity(context, true);
                 // A direct download needs a connection and a premium flag of exactly "0".
                 // Otherwise the click does nothing.
                 if (isConnected && themeList.get(idx).getPremiumFlag().equals("0")) {
@@ -932,7 +932,7 @@ public class ThemeListFragment extends BaseLazyFragment {
             // params[0] is categoryIndex as text.
             int categoryPosition = Integer.parseInt(params[0]);
 
-            if (themeLoader.checkConnectivity2(activity, false)) {
+            if (themeLoader.checkConnectivity(activity, false)) {
                 DebugLog.debug("RPRP", "dataModels index = " + categoryPosition);
 
                 String categoryResponse = "";

@@ -364,7 +364,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
-                    ((ThemeListFragment) page).onDownloadComplete(animFileName);
+                    ((ThemeListFragment) page).onDownloadStarted(animFileName);
                 } else {
                     DebugLog.debug("AASS", "page == null Page Not Found");
                 }

@@ -420,7 +420,7 @@ public class ThemeListFragment extends BaseLazyFragment {
     /**
      * Marks the matching theme as downloading and not yet offline, then reveals its progress ring.
      */
-    public void onDownloadComplete(String AnimFileName) {
+    public void onDownloadStarted(String AnimFileName) {
         DebugLog.debug("BF","onProgress() called AnimFileName = " +AnimFileName);
         for (int i = 0; i < themeList.size(); i++) {
             if (!themeList.get(i).isPlaceholder()) {

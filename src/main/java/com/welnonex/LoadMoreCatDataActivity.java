@@ -113,7 +113,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void startDownload2(String animFN) {
+	public void startDownload(String animFN) {
 		DebugLog.debug("BF", "startDownload() called AnimFileName = " + animFN);
 		int i = 0;
 		while (i < themeList.size()) {
@@ -150,7 +150,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 	//---------------------------------------------------------------------------------
 
 	public void forwardProgress(int cat_idx, String animFN, float prg) {
-		updateProgress2(cat_idx, animFN, prg);
+		updateProgress(cat_idx, animFN, prg);
 	}
 
 	//---------------------------------------------------------------------------------
@@ -172,7 +172,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void onTimeOut2(String msg) {
+	public void onTimeOut(String msg) {
 		DebugLog.debug("AASS", "onTimeOut() called");
 		// Each pending loader entry is reset here, which also deletes its partial files. This has
 		// to happen before the clear below, because the names are read from that list.
@@ -217,7 +217,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void updateProgress2(int cat_idx, String prgAnimFN, float prg) {
+	public void updateProgress(int cat_idx, String prgAnimFN, float prg) {
 		DebugLog.debug("BF", "onProgress() called cat_idx = " + cat_idx);
 		DebugLog.debug("MMM", "updateProgress()");
 		DebugLog.debug("MMM", "AnimFileName = " + prgAnimFN);

@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
             MyApplication.assetBundleLauncherActivity.startDownload(assetFileName);
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.startDownload2(assetFileName);
+            MyApplication.loadMoreCatDataActivity.startDownload(assetFileName);
         }
     }
 
@@ -157,7 +157,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
         }
 
         if (MyApplication.loadMoreCatDataActivity != null) {
-            MyApplication.loadMoreCatDataActivity.onTimeOut2(assetFileName);
+            MyApplication.loadMoreCatDataActivity.onTimeOut(assetFileName);
 
         }
     }

@@ -17,7 +17,7 @@ import com.torbetia.foldergallery.MyApplication;
  * theme-side counterpart of FileDownloadService. ThemeLoader.categories holds the jobs,
  * ThemeLoader.themes their ProgressState at the same positions, and ThemeLoader.loadCount is the
  * position of the next job. A failed download ends the run (the screens' onTimeOut resets and
- * clears the queue). Once nothing is left to run, the queue is emptied, MyApplication.isCropping
+ * clears the queue). Once nothing is left to run, the queue is emptied, MyApplication.themeDownloadRunning
  * is cleared and the service stops.
  */
 public class TheameDownloadService extends Service {
@@ -60,7 +60,7 @@ public class TheameDownloadService extends Service {
         ThemeLoader.themes.clear();
         ThemeLoader.categories.clear();
         ThemeLoader.loadCount = 0;
-        MyApplication.isCropping = false;
+        MyApplication.themeDownloadRunning = false;
         stopSelf();
     }
 

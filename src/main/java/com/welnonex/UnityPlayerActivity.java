@@ -126,9 +126,9 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
     public void onProgressUpdate(int categoryIndex, String assetFileName, float progress) {
         if (MyApplication.assetBundleLauncherActivity != null) {
             MyApplication.assetBundleLauncherActivity.updateProgress(categoryIndex, assetFileName, progress);
-            // isCropping stays true while progress reaches the launcher screen. Status and error
+            // themeDownloadRunning stays true while progress reaches the launcher screen. Status and error
             // callbacks clear it.
-            MyApplication.isCropping=true;
+            MyApplication.themeDownloadRunning=true;
         }
         if (MyApplication.loadMoreCatDataActivity != null) {
             MyApplication.loadMoreCatDataActivity.forwardProgress(categoryIndex, assetFileName, progress);
@@ -138,7 +138,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
 
     @Override
     public void onStatusUpdate(int categoryIndex, String assetFileName, String animPath) {
-        MyApplication.isCropping=false;
+        MyApplication.themeDownloadRunning=false;
         if (MyApplication.assetBundleLauncherActivity != null) {
             MyApplication.assetBundleLauncherActivity.handleDownloadDone(categoryIndex, assetFileName, animPath);
         }
@@ -150,7 +150,7 @@ public class UnityPlayerActivity extends BaseActivity implements ForwardingDownl
 
     @Override
     public void onError(String assetFileName) {
-        MyApplication.isCropping=false;
+        MyApplication.themeDownloadRunning=false;
 
         if (MyApplication.assetBundleLauncherActivity != null) {
             MyApplication.assetBundleLauncherActivity.onTimeOut(assetFileName);

@@ -73,7 +73,7 @@ public class ThemeDownloadTest {
     public void tearDown() {
         ContentServer.stop();
         // The download queue is static: the next test starts with none.
-        MyApplication.isCropping = false;
+        MyApplication.themeDownloadRunning = false;
         ThemeLoader.themes.clear();
         ThemeLoader.categories.clear();
         ThemeLoader.loadCount = 0;
@@ -90,7 +90,7 @@ public class ThemeDownloadTest {
         assertEquals(new File(CATALOGUE, "theme_sounds/heart_beats.mp3").length(), new File(heart.getSoundFilePath()).length());
         assertEquals(100, heart.getProgress());
         assertEquals(View.GONE, row(love, 0).findViewById(R.id.iv_download).getVisibility());
-        assertFalse(MyApplication.isCropping);
+        assertFalse(MyApplication.themeDownloadRunning);
 
         row(love, 0).findViewById(R.id.iv_thumb).performClick();
         String[] sent = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
@@ -156,7 +156,7 @@ public class ThemeDownloadTest {
         assertFalse(rose.isAvailableOffline() || rose.isDownloading());
         assertFalse(new File(rose.getAnimFilePath()).exists());
         assertEquals(View.VISIBLE, row(love, 1).findViewById(R.id.iv_download).getVisibility());
-        assertFalse(MyApplication.isCropping);
+        assertFalse(MyApplication.themeDownloadRunning);
 
         // The server is gone mid-way through the session.
         ContentServer.stop();

@@ -302,7 +302,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // A direct download needs a connection and a premium flag of exactly "0".
                 // Otherwise the click does nothing.
                 if (isConnected && themeList.get(idx).getPremiumFlag().equals("0")) {
-                    if (!MyApplication.isCropping){
+                    if (!MyApplication.themeDownloadRunning){
                         startThemeDownload(selectedIndex);
                     }
                     else {
@@ -460,7 +460,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
         // Set even when the theme is already queued. While it is true, handleThemeClick refuses
         // further direct downloads.
-        MyApplication.isCropping = true;
+        MyApplication.themeDownloadRunning = true;
 
         DebugLog.debug("TTT","mPrgModelTheame Loop");
 

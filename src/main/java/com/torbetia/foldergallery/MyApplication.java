@@ -47,7 +47,7 @@ public class MyApplication extends MultiDexApplication {
     public static boolean isAppReady;
     public static boolean isLoaded;
     public static boolean isSelectionMode;
-    public static boolean isCropping;
+    public static boolean themeDownloadRunning;
     public static boolean isMainTaskRunning;
     public static boolean isOrderChanged;
     public static String appUpdateAction = "com.p9videos.photovideomaker.custom_action_app_update";

@@ -360,7 +360,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         DebugLog.debug("BF", "startDownload() called AnimFileName = " + animFileName);
         for (int i = 0; i < tabTitles.size(); i++) {
             // Tag under which the pager adapter registers the fragment of page i
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -374,7 +374,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
 
     public void updateProgress(int tabId, String fileName, float progress) {
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -391,7 +391,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
         prefs.putString("pref_key_download_done", new StringBuilder().append(doneList).append("" +
                 "[").append(assetFileName).append("]").toString());
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");
@@ -410,7 +410,7 @@ public class AssetBundleLauncherActivity extends AppCompatActivity implements Vi
     public void onTimeOut(String fileName) {
         DebugLog.debug("AASS", "onTimeOut() called");
         for (int i = 0; i < tabTitles.size(); i++) {
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231238:" + i);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (pagerAdapter != null) {
                 if (page != null) {
                     DebugLog.debug("AASS", "page != null Page YES Found");

@@ -141,7 +141,7 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 		boolean fileSizeDone;
 		// For a missing file length() is 0, so the exists() check below is what prevents a delete
 		// on a path with no file.
-		fileSizeDone = (file.length() == size) ? true : false;
+		fileSizeDone = file.length() == size;
 		if (file.exists() && fileSizeDone == false) {
 			file.delete();
 		}
@@ -222,12 +222,12 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 		DebugLog.debug("MMM", "updateProgress()");
 		DebugLog.debug("MMM", "AnimFileName = " + prgAnimFN);
 		DebugLog.debug("MMM", "prg = " + prg);
-		for (int i1 = 0; i1 < themeList.size(); i1++) {
-			if (themeList.get(i1).isHeader() == false) {
-				if (themeList.get(i1).getAssetFileName().equals(prgAnimFN)) {
-					DebugLog.debug("MMM", "IDX = " + i1);
-					themeList.get(i1).setProgress((int) prg);
-					updateDonutProgress(i1, prg);
+		for (int i = 0; i < themeList.size(); i++) {
+			if (themeList.get(i).isHeader() == false) {
+				if (themeList.get(i).getAssetFileName().equals(prgAnimFN)) {
+					DebugLog.debug("MMM", "IDX = " + i);
+					themeList.get(i).setProgress((int) prg);
+					updateDonutProgress(i, prg);
 					break;
 				}
 			}
@@ -275,13 +275,13 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void refreshCompleteItem(final int x) {
-		DebugLog.debug("BF", "doCompleteRefresh(" + x + ") called");
+	public void refreshCompleteItem(final int position) {
+		DebugLog.debug("BF", "doCompleteRefresh(" + position + ") called");
 		GridLayoutManager llm = (GridLayoutManager) recyclerView.getLayoutManager();
 		int firstPos = llm.findFirstVisibleItemPosition();
 		int lastPos = llm.findLastVisibleItemPosition();
-		if (x >= firstPos && x <= lastPos) {
-			View view = recyclerView.getChildAt(x - firstPos);
+		if (position >= firstPos && position <= lastPos) {
+			View view = recyclerView.getChildAt(position - firstPos);
 			if (view != null) {
 				View iv_download = view.findViewById(R.id.iv_download);
 				iv_download.setVisibility(View.GONE);
@@ -297,12 +297,12 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public void resetItemView(final int x) {
+	public void resetItemView(final int position) {
 		GridLayoutManager llm = (GridLayoutManager) recyclerView.getLayoutManager();
 		int firstPos = llm.findFirstVisibleItemPosition();
 		int lastPos = llm.findLastVisibleItemPosition();
-		if (x >= firstPos && x <= lastPos) {
-			View view = recyclerView.getChildAt(x - firstPos);
+		if (position >= firstPos && position <= lastPos) {
+			View view = recyclerView.getChildAt(position - firstPos);
 			if (view != null) {
 				View iv_download = view.findViewById(R.id.iv_download);
 				iv_download.setVisibility(View.VISIBLE);
@@ -612,13 +612,13 @@ public class LoadMoreCatDataActivity extends AppCompatActivity {
 
 	//---------------------------------------------------------------------------------
 
-	public final void showDonutProgress(int x) {
+	public final void showDonutProgress(int position) {
 		GridLayoutManager llm = (GridLayoutManager) recyclerView.getLayoutManager();
 		if (llm != null) {
 			int firstPos = llm.findFirstVisibleItemPosition();
 			int lastPos = llm.findLastVisibleItemPosition();
-			if (x >= firstPos && x <= lastPos) {
-				View view = recyclerView.getChildAt(x - firstPos);
+			if (position >= firstPos && position <= lastPos) {
+				View view = recyclerView.getChildAt(position - firstPos);
 				if (view != null) {
 					DonutProgress donutProgress = (DonutProgress) view.findViewById(R.id.donut_progress);
 					donutProgress.setVisibility(View.VISIBLE);

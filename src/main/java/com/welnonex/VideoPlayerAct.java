@@ -531,17 +531,17 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         } catch (NullPointerException e) {
             DebugLog.info("EXCEPTION ", " NullPointerException " + e.getMessage());
             e.printStackTrace();
-        } catch (IOException e2) {
-            DebugLog.info("EXCEPTION ", " IOException " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            DebugLog.info("EXCEPTION ", " IOException " + e.getMessage());
+            e.printStackTrace();
             this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
             ioFailed = true;
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
-        } catch (SecurityException e4) {
-            e4.printStackTrace();
-        } catch (IllegalArgumentException e5) {
-            e5.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         // The video could not be opened: close the player, with a message unless reading the file failed
         if (!prepared) {

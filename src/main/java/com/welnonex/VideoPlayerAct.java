@@ -434,8 +434,7 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
         this.surfaceView.setVisibility(View.VISIBLE);
         this.videoHeight = mp.getVideoHeight();
         this.videoWidth = mp.getVideoWidth();
-        // For example, 1920x1080 goes landscape, while
-        // square or taller video goes portrait.
+        // For example, 1920x1080 goes landscape, while square or taller video goes portrait.
         if (this.videoWidth > this.videoHeight) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
@@ -514,8 +513,8 @@ public class VideoPlayerAct extends Activity implements SurfaceHolder.Callback, 
 
     public final void startPlayer() {
         releasePlayer();
-        // Always starts from a fresh player. prepare() is synchronous
-        // and blocks the UI thread until the file is parsed.
+        // Always starts from a fresh player. prepare() is synchronous and blocks the UI thread until
+        // the file is parsed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
